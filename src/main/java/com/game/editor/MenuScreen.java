@@ -1,0 +1,210 @@
+package com.game.editor;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.core.model.dto.BackgroundDto;
+import com.core.util.Assets;
+import com.core.util.BaseScreen;
+import com.core.util.Screen;
+import com.core.util.ScreenType;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.HudButton;
+import com.core.utils.hud.HudGroup;
+import com.core.utils.hud.builder.ButtonBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.GroupBuilder;
+import com.core.utils.hud.event.ActionListener;
+import com.Game;
+import com.game.popup.PassAllLevelPopup;
+import com.game.popup.SettingPopup;
+import com.game.popup.ShopPopup;
+import com.game.popup.TimeOutPopup;
+import com.game.popup.VictoryPopup;
+import com.game.popup.DailyRewardPopup;
+import com.game.popup.ClaimRewardPopup;
+import com.game.popup.RatePopup;
+import com.effect.particle.pool.EffectFactory;
+
+/**
+ * Main menu screen. Its widgets are built on the first draw, and button clicks arrive through
+ * onAction under the handler name "menuScreenHandler".
+ */
+public class MenuScreen extends BaseScreen implements ActionListener {
+	
+	boolean initialized;
+	
+	/**
+	 * Creates each popup only when no actor with its name is on the stage, so running this again
+	 * does not add a second copy of a popup that is already there.
+	 */
+	private void ensurePopups() {
+		if (Game.stage().find("setting", Actor.class) == null) new SettingPopup();
+		if (Game.stage().find("dailyReward", Actor.class) == null) new DailyRewardPopup();
+		if (Game.stage().find("claimReward", Actor.class) == null) new ClaimRewardPopup();
+		if (Game.stage().find("rate", Actor.class) == null) new RatePopup();
+		if (Game.stage().find("shop", Actor.class) == null) new ShopPopup();
+		if (Game.stage().find("victory", Actor.class) == null) new VictoryPopup();
+		if (Game.stage().find("passAllLevel", Actor.class) == null) new PassAllLevelPopup();
+		if (Game.stage().find("timeOut", Actor.class) == null) new TimeOutPopup();
+	}
+	
+	/**
+	 * Runs after buildMenu in draw, so the "menuScreen/..." paths point at buttons that already
+	 * exist. The third argument is the action string that onAction switches on.
+	 */
+	private void registerButtons() {
+		Game.stage().registerHandler("menuScreenHandler", this);
+		Game.stage().bindClick("menuScreen/btn_settings", "menuScreenHandler", "btn_settings", 0, null);
+		Game.stage().bindClick("menuScreen/btn_shop", "menuScreenHandler", "btn_shop", 0, null);
+		Game.stage().bindClick("menuScreen/btn_daily", "menuScreenHandler", "btn_daily", 0, null);
+		Game.stage().bindClick("menuScreen/btn_play", "menuScreenHandler", "btn_play", 0, null);
+		Game.stage().bindClick("menuScreen/btn_adsremove", "menuScreenHandler", "btn_adsremove", 0, null);
+	}
+	
+	/**
+	 * Image names in the builders below resolve against the "ui" atlas, which stays set until
+	 * clearAtlas. The group is named "menuScreen", which is the root of every stage path used in
+	 * this class.
+	 */
+	private void buildMenu() {
+		Assets.setAtlas("ui");
+		BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.data().profile.bgId);
+		HudGroup plMenuScreen = (HudGroup) GroupBuilder.create()
+				.size(Screen.viewWidth(), Screen.viewHeight())
+				.addChildren
+				(
+						ImageBuilder.create().texture("background/" + bg.resKey).align(Align.center).name("background"),
+						ImageBuilder.create().image("logo").position(0, 250, Align.center),
+						ButtonBuilder.create().image("btn_settings").position(20,30,Align.topLeft).name("btn_settings"),
+						ButtonBuilder.create().image("btn_daily").origin(Align.center).scale(2f).position(-100, -250, Align.center)
+							.name("btn_daily"),
+						ButtonBuilder.create().image("btn_shop").origin(Align.center).scale(2f).position(100, -250, Align.center)
+							.name("btn_shop"),
+						ButtonBuilder.create().image("btn_adsremove").position(20, 0, Align.left | Align.center).name("btn_adsremove").visible(false),
+						ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(350, 150).offset( 0, -100).align(Align.center).name("btn_play")
+							.addChild(LabelBuilder.create().text("PLAY").fontScale(2f).offset(0, 15).align(Align.center).name("lb")),
+						GroupBuilder.create().size(190, 51).position(20, 30, Align.topRight).name("boardCoin")
+							.addChildren(ImageBuilder.create().image("board_coin").align(Align.center),
+									ImageBuilder.create().image("coin").position(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
+									LabelBuilder.create().text("10000").fontScale(0.9f).position(20, 6, Align.center).name("lb"))
+				).name("menuScreen")
+				.addTo(Game.stage())
+				.build();
+		
+		// The builder's scale(2f) applies to the button itself; these lines scale the image inside
+		// it separately.
+		plMenuScreen.find("btn_daily", HudButton.class).getImage().setScale(1.5f);
+		plMenuScreen.find("btn_shop", HudButton.class).getImage().setScale(1.5f);
+		// Cleared only after every builder has taken its regions from the atlas.
+		Assets.clearAtlas();
+		plMenuScreen.setPosition(0, 0, Align.center);
+	}
+	
+	@Override
+	public void onAction(Actor actor, String action, int param, Object data) {
+		// Action names not listed here fall through and do nothing. "changeBackground" has no
+		// button in this screen; it reapplies the background selected by profile.bgId.
+		switch (action) {
+			case "btn_play":
+				SoundPlayer.playSound("ui_click.mp3");
+				setScreen(Game.gameScreen());
+			break;
+			case "btn_daily":
+				// The current dayGift is passed along as the int parameter.
+				Game.stage().sendAction("dailyRewardHandler", "show", Game.data().dailyGift.dayGift, null);
+			break;
+			case "btn_settings":
+				Game.stage().sendAction("settingHandler", "show", 0, null);
+			break;
+			case "btn_shop":
+				Game.stage().sendAction("shopHandler", "show", 0, null);
+			break;
+			case "btn_adsremove":
+				EffectFactory.obtain("SL_Offset_00.p").spawn(Game.stage(), 0, 0).setScale(1f);
+			break;
+			case "changeBackground":
+				BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.data().profile.bgId);
+				TextureRegionDrawable assetsBg = new TextureRegionDrawable(Game.assets().getRegion("background/" + bg.resKey));
+				Game.stage().find("menuScreen/background", Image.class).setDrawable(assetsBg);
+			break;
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keycode) {
+		// Holding 1 to 5 slows the game to 0.1 to 0.5 of normal speed, and onKeyUp restores it.
+		if (keycode== Keys.NUM_1) Screen.setTimeScale(0.1f);
+		if (keycode== Keys.NUM_2) Screen.setTimeScale(0.2f);
+		if (keycode== Keys.NUM_3) Screen.setTimeScale(0.3f);
+		if (keycode== Keys.NUM_4) Screen.setTimeScale(0.4f);
+		if (keycode== Keys.NUM_5) Screen.setTimeScale(0.5f);
+		return super.onKeyDown(keycode);
+	}
+	
+	@Override
+	public boolean onKeyUp(int keycode) {
+		if (keycode== Keys.NUM_1 || keycode== Keys.NUM_2
+				|| keycode== Keys.NUM_3 || keycode== Keys.NUM_4
+				|| keycode== Keys.NUM_5) {
+			// Releasing any of these keys restores full speed, even while another of them is still
+			// held.
+			Screen.setTimeScale(1f);
+		}
+		return super.onKeyUp(keycode);
+	}
+	
+	@Override
+	public void update() {
+	
+	}
+	
+	@Override
+	public void hide() {
+		super.hide();
+		// The group is only hidden, not removed, so show can make the same group visible again.
+		Game.stage().find("menuScreen", Actor.class).setVisible(false);
+	}
+	
+	@Override
+	public void show() {
+		super.show();
+		// Replaces the builder's placeholder "10000" with the current balance each time the menu
+		// appears.
+		Game.stage().find("menuScreen/boardCoin/lb", Label.class).setText(Game.data().profile.money);
+		Game.stage().find("menuScreen", Actor.class).setVisible(true);
+		long currentTime = System.currentTimeMillis();
+		// LoadingScreen compares this stamp with the current time to decide whether a new day has
+		// started.
+		Game.data().profile.lastOnline = currentTime;
+		
+		if (!Game.data().dailyGift.showDaily && !Game.data().dailyGift.isReceiveGift) {
+			// The flag is set before scheduling, so the automatic daily popup is queued only once
+			// while the flag stays true. The popup opens one second after the menu appears.
+			Game.data().dailyGift.showDaily = true;
+			Game.stage().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Game.stage().sendAction("dailyRewardHandler", "show", Game.data().dailyGift.dayGift, null))));
+		}
+	}
+	
+	@Override
+	public void draw() {
+		// Popups are created first, then the menu, then the click bindings, once per screen
+		// instance.
+		if (!initialized) {
+			initialized = true;
+			ensurePopups();
+			buildMenu();
+			registerButtons();
+		}
+		Screen.drawLayer(ScreenType.ui, Game.stage());
+	}
+	
+	@Override
+	public void dispose() {
+	
+	}
+}
