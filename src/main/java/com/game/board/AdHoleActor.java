@@ -62,15 +62,15 @@ public class AdHoleActor extends Actor implements Step {
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
 
-        Assets.setAtlas("play");
+        Assets.pushAtlas("play");
 
-        Assets.resetAtlas();
+        Assets.popAtlas();
 
         this.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Vector2 p=new Vector2(x,y);
-                p=Game.getScreen().stage.getRoot().localToStageCoordinates(p);
+                p=Game.screen().stage.getRoot().localToStageCoordinates(p);
                 // Hole positions are relative to the board center, so the touch point is shifted
                 // by half the board size.
                 p.add(tmpVector.set(-getWidth()/2f,-getHeight()/2f));
@@ -86,17 +86,17 @@ public class AdHoleActor extends Actor implements Step {
                             } else {
                                 // Input is blocked while the video plays; success unlocks the hole
                                 // and removes its ad button, found by hole id in layer 19.
-                                Game.getScreen().setInputBlocked(true);
+                                Game.screen().setInputLocked(true);
                                 Game.showRewardedVideo(b -> {
                                     if(b){
-                                        Game.getScreen().setInputBlocked(false);
+                                        Game.screen().setInputLocked(false);
                                         holeModel.rewarded = false;
-                                        ((HudGroup) Game.getScreen().getLayers().get(19)).findById(holeModel.id, Actor.class).remove();
-                                        Game.getUserData().playData.useAdsHole=true;
+                                        ((HudGroup) Game.screen().getLayers().get(19)).find(holeModel.id, Actor.class).remove();
+                                        Game.getSaveData().playData.useAdsHole=true;
                                     }
                                     // Logged for both outcomes of the video.
                                     ObjectMap<String, Object> data = new ObjectMap<>();
-                                    data.put("level", Game.getUserData().playData.level);
+                                    data.put("level", Game.getSaveData().playData.level);
                                     data.put("type", "ads_hole");
                                     data.put("result", b);
                                     Game.getAnalytics().logEvent("videoads", data);
@@ -104,7 +104,7 @@ public class AdHoleActor extends Actor implements Step {
                                 });
                             }
                         } else {
-                            Game.getScreen().onHoleTouched(holeModel);
+                            Game.screen().onBoltClicked(holeModel);
                         }
                         // Consumes the tap. A tap missing every hole cancels the current
                         // selection, and only with no selection does the event pass on.
@@ -112,9 +112,9 @@ public class AdHoleActor extends Actor implements Step {
                     }
                 }
 
-                if(Game.getScreen().getSelection()!=null){
-                    Game.getScreen().getSelection().cancel();
-                    Game.getScreen().clearSelection();
+                if(Game.screen().getSelectedBolt()!=null){
+                    Game.screen().getSelectedBolt().showClickHint();
+                    Game.screen().clearSelection();
                     return true;
                 }
 
@@ -139,11 +139,11 @@ public class AdHoleActor extends Actor implements Step {
         batch.setProjectionMatrix(m);
 
         FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
-        BoardDto boardDto= (BoardDto) BoardDto.getBoards().get(Game.getUserData().profile.boardId);
+        BoardDto boardDto= (BoardDto) BoardDto.getBoards().get(Game.getSaveData().profile.boardId);
         // Skin follows the player's chosen board, with 40 px fixed borders.
-        NinePatch ninePatch = new NinePatch(Game.getAssets().getRegion("play",boardDto.resKey),40,40,40,40);
+        NinePatch ninePatch = new NinePatch(Game.assets().getRegion("play",boardDto.resKey),40,40,40,40);
 
-        TextureRegion holeRegion = Game.getAssets().getRegion("play","hole_effect_board");
+        TextureRegion holeRegion = Game.assets().getRegion("play","hole_effect_board");
         float holeSize =pixelsPerUnit;
 
         frameBuffer.begin();
@@ -254,13 +254,13 @@ public class AdHoleActor extends Actor implements Step {
 
     void showAdsButton(LevelModelNew.BoardHoleModel holeModel){
         // Runs on the render thread's next frame, switching atlas only for this build. The button
-        // is 0.9 / 50 = 0.018 units, named by hole id so the touch handler can remove it.
+        // is 0.9 units, a hole's size, named by hole id so the touch handler can remove it.
         Gdx.app.postRunnable(() -> {
-            Assets.setAtlas("play");
-            ImageBuilder.getInstance().image("btn_ads").size(0.9f / pixelsPerUnit, 0.9f / pixelsPerUnit).align(Align.bottomLeft)
+            Assets.pushAtlas("play");
+            ImageBuilder.create().region("btn_ads").size(0.9f, 0.9f).align(Align.bottomLeft)
                     .touchable(false).position(holeModel.localPosition.x, holeModel.localPosition.y).name(holeModel.id)
-                    .parent((Group) Game.getScreen().getLayers().get(19)).build().setPosition(holeModel.localPosition.x,holeModel.localPosition.y);
-            Assets.resetAtlas();
+                    .addTo((Group) Game.screen().getLayers().get(19)).build().setPosition(holeModel.localPosition.x,holeModel.localPosition.y);
+            Assets.popAtlas();
         });
     }
 }

@@ -200,7 +200,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     void addBombs(List<Vector2> localPos) {
         for (int i = 0; i < localPos.size(); i++) {
             BombActor bomb = new BombActor(world, localPos.get(i), body);
-            Game.getScreen().boardLayer.addActor(bomb);
+            Game.screen().boardGroup.addActor(bomb);
         }
     }
 
@@ -263,7 +263,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
         Logger.log(bar.name + " " + bar.name + " " + bar.rotation);
 
-        holeRegion = Game.getAssets().getRegion("play", "hole_effect_board");
+        holeRegion = Game.assets().getRegion("play", "hole_effect_board");
 
 
 
@@ -299,7 +299,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                Game.getEvents().dispatch("playScreenHandler", "selectedBar", 0, BarActor.this);
+                Game.getHud().sendEvent("playScreenHandler", "selectedBar", 0, BarActor.this);
             }
         });
     }

@@ -112,11 +112,13 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 
 	/**
 	 * Joints are destroyed before the body, so the joints list never holds handles to joints
-	 * already freed along with the body.
+	 * already freed along with the body. The bolt also leaves its bars' and the screen's lists.
 	 */
 	public void destroy() {
 		destroyJoints();
 		world.destroyBody(body);
+		for (BarActor bar : connectors) bar.removeBomb(this);
+		Game.screen().bolts.remove(this);
 		remove();
 	}
 
@@ -152,7 +154,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		this.setTouchable(Touchable.enabled);
 		// The normal and pulled-out regions come from the selected bolt skin, using the suffixes
 		// "_1" and "_2".
-		BoltDto boltData = (BoltDto) BoltDto.getBolts().get(Game.data().profile.boltId);
+		BoltDto boltData = (BoltDto) BoltDto.getBolts().get(Game.getSaveData().profile.boltId);
 		normalRegion = Game.assets().getRegion("play", boltData.resKey + "_1");
 		outRegion = Game.assets().getRegion("play", boltData.resKey + "_2");
 		createBody();
@@ -186,7 +188,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				Game.screen().selectBolt(BoltActor.this);
+				Game.screen().onBoltSelected(BoltActor.this);
 			}
 		});
 	}
@@ -211,14 +213,14 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 	public void showClickHint() {
 		pulledOut = false;
 		Actor effect = EffectFactory.get("click.p").spawn(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
-		effect.setScale(1.5f / UnitScale.ratio);
+		effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
 		((HudGroup) Game.screen().getLayers().get(19)).addActorAt(0, effect);
 	}
 
 	public void pullOut() {
 
 		Actor effect = EffectFactory.get("click.p").spawn(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
-		effect.setScale(1.5f / UnitScale.ratio);
+		effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
 		((HudGroup) Game.screen().getLayers().get(19)).addActorAt(0, effect);
 
 		pulledOut = true;
@@ -250,8 +252,8 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		} else {
 
 			EffectFactory.get("ui_suo1O.p")
-					.spawnIn((Group) Game.screen().getLayers().get(19), getX(Align.center), getY(Align.center) + 0.3f)
-					.setScale(1f / UnitScale.ratio);
+					.spawn((Group) Game.screen().getLayers().get(19), getX(Align.center), getY(Align.center) + 0.3f)
+					.setScale(1f / AdHoleActor.pixelsPerUnit);
 			if (lockImage != null)
 				lockImage.addAction(Actions.delay(0.1f, Actions.removeActor()));
 		}

@@ -70,11 +70,11 @@ public class BombActor extends Actor {
      * Any bolt that is currently selected is deselected before it is destroyed.
      */
     private void explode() {
-        ArrayList<BoltActor> bolts = Game.screen().boltsInRange(body.getPosition(), 3f);
+        ArrayList<BoltActor> bolts = Game.screen().getBoltsNear(body.getPosition(), 3f);
         for (int i = 0; i < bolts.size(); i++) {
             BoltActor b = bolts.get(i);
             if (Game.screen().getSelectedBolt() == b) {
-                Game.screen().selectBolt(null);
+                Game.screen().onBoltSelected(null);
             }
             b.destroy();
         }
@@ -82,10 +82,10 @@ public class BombActor extends Actor {
 
         SoundPlayer.play("in_bomb.mp3");
         EffectFactory.get("tread.p")
-                .spawnIn(getParent(), getX(Align.center), getY(Align.center))
-                .setScale(1.5f / UnitScale.ratio);
+                .spawn(getParent(), getX(Align.center), getY(Align.center))
+                .setScale(1.5f / AdHoleActor.pixelsPerUnit);
         System.out.println("shake screen");
-        Game.screen().root.addAction(
+        Game.screen().stage.getRoot().addAction(
                 CameraShake.create(0.1f, Game.screen().stage.getCamera())
         );
         // The body is destroyed last, because the range query above reads its position.

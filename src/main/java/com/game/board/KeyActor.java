@@ -75,8 +75,8 @@ public class KeyActor extends Actor {
 			return;
 		SoundPlayer.play("in_get_key.mp3");
 		EffectFactory.get("user3boom.p")
-				.spawnIn(getParent(), getX(Align.center), getY(Align.center))
-				.setScale(1f / UnitScale.ratio);
+				.spawn(getParent(), getX(Align.center), getY(Align.center))
+				.setScale(1f / AdHoleActor.pixelsPerUnit);
 		world.destroyBody(body);
 		// Once body is null, act() stops syncing to it, and the move actions drive the actor
 		// instead.

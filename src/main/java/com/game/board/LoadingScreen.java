@@ -47,7 +47,7 @@ public class LoadingScreen extends HudGroup {
                 .position(0, -200f, Align.center)
                 .addTo(this)
                 .build();
-        overlay = ActorBuilder.create().size(Screen.width() / UnitScale.ratio, Screen.height() / UnitScale.ratio).build();
+        overlay = ActorBuilder.create().size(Screen.getWidth() / AdHoleActor.pixelsPerUnit, Screen.getHeight() / AdHoleActor.pixelsPerUnit).build();
 
     }
 

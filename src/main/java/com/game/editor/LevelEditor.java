@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,6 +17,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.core.util.Assets;
@@ -24,14 +28,15 @@ import com.core.util.Screen;
 import com.core.util.ScreenType;
 import com.core.utils.hud.HudGroup;
 import com.core.utils.hud.ScrollGrid;
-import com.core.utils.hud.builders.ButtonBuilder;
-import com.core.utils.hud.builders.GroupBuilder;
-import com.core.utils.hud.builders.ImageBuilder;
-import com.core.utils.hud.builders.LabelBuilder;
-import com.core.utils.hud.builders.ToggleBuilder;
-import com.core.utils.hud.builders.UnitScale;
-import com.core.utils.hud.events.ActionListener;
+import com.core.utils.hud.builder.ButtonBuilder;
+import com.core.utils.hud.builder.GroupBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.ToggleBuilder;
+import com.core.utils.hud.builder.UnitScale;
+import com.core.utils.hud.listener.ActionListener;
 import com.debug.console.LogLevel;
+import com.game.board.BarActor;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.level.objects.Bar;
 import com.game.level.objects.BarType;
@@ -74,36 +79,36 @@ public class LevelEditor extends BaseScreen implements ActionListener {
     @Override
     public void render(float delta) {
         // Stage update and drawing happen between Screen.begin and Screen.end.
-        Screen.begin();
+        Screen.clearScreen();
 
 
         stage.act(delta);
         stage.draw();
 
-        Screen.end();
+        Screen.endFrame();
     }
 
 
     private void buildUi() {
-        float width = Screen.width();
-        float height = Screen.height();
+        float width = Screen.getWidth();
+        float height = Screen.getHeight();
         Assets.loadGroup("editor");
 
-        hud = GroupBuilder.create().size(width, height).name("editor").add(
+        hud = GroupBuilder.create().size(width, height).name("editor").children(
                 //*********** BOARD GAME //*********************************************
-                GroupBuilder.create().size(width * 0.3f, height).enabled(false).position(0, 0, Align.center).name("boardGame").add(),
+                GroupBuilder.create().size(width * 0.3f, height).enabled(false).position(0, 0, Align.center).name("boardGame").children(),
 
                 //*********** LAYERS //*********************************************
-                GroupBuilder.create().size(280, height / 2 + 10).position(0, 10, Align.topLeft).name("layers").add(
+                GroupBuilder.create().size(280, height / 2 + 10).position(0, 10, Align.topLeft).name("layers").children(
                         ImageBuilder.create().color("778379", 1).size(280, height / 2 + 10).align(Align.center),
-                        ToggleBuilder.create().onImage("layer_show").offImage("layer_hide").scale(1).position(0, 0, Align.topRight).name("showHideLayers"),
+                        ToggleBuilder.create().onDrawable("layer_show").offDrawable("layer_hide").scale(1).position(0, 0, Align.topRight).name("showHideLayers"),
                         UnitScale.create().spacing(10).axes(true, false).size(280, height / 2 - 50).position(0, -30, Align.center).name("grid")
                 ),
 
                 //*********** BOARD //*********************************************
-                GroupBuilder.create().size(450, (height / 2) - 40 + 10).position(0, 0, Align.bottomLeft).name("board").add(
+                GroupBuilder.create().size(450, (height / 2) - 40 + 10).position(0, 0, Align.bottomLeft).name("board").children(
                         ImageBuilder.create().color("778379", 1).size(450, (height / 2) - 40 + 10).align(Align.center),
-                        ButtonBuilder.create().background("bar_white", 24, 24, 24, 24).size(180, 50).position(10, 5, Align.topLeft).name("addHole").add(
+                        ButtonBuilder.create().ninePatch("bar_white", 24, 24, 24, 24).size(180, 50).position(10, 5, Align.topLeft).name("addHole").children(
                                 LabelBuilder.create().text("Add hole").color("34363d").fontScale(0.8f).position(0, 5, Align.center)
                         ),
                         LabelBuilder.create().text("Ads").color("34363d").fontScale(0.4f).wrap(false).position(40, 10, Align.topRight),
@@ -114,13 +119,13 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                 ),
 
                 //*********** BARS //*********************************************
-                GroupBuilder.create().size(280, height - 100).position(0, 10, Align.topRight).name("bars").add(
+                GroupBuilder.create().size(280, height - 100).position(0, 10, Align.topRight).name("bars").children(
                         ImageBuilder.create().color("778379", 1).size(280, height - 100).align(Align.center),
 
-                        ButtonBuilder.create().icon("ic_pre1").enabled(false).position(-50, 40, Align.center | Align.top).name("minusBoardW"),
-                        ButtonBuilder.create().icon("ic_next1").enabled(false).position(110, 40, Align.center | Align.top).name("plusBoardW"),
-                        ButtonBuilder.create().icon("ic_pre1").enabled(false).position(-50, 80, Align.center | Align.top).name("minusBoardH"),
-                        ButtonBuilder.create().icon("ic_next1").enabled(false).position(110, 80, Align.center | Align.top).name("plusBoardH"),
+                        ButtonBuilder.create().region("ic_pre1").enabled(false).position(-50, 40, Align.center | Align.top).name("minusBoardW"),
+                        ButtonBuilder.create().region("ic_next1").enabled(false).position(110, 40, Align.center | Align.top).name("plusBoardW"),
+                        ButtonBuilder.create().region("ic_pre1").enabled(false).position(-50, 80, Align.center | Align.top).name("minusBoardH"),
+                        ButtonBuilder.create().region("ic_next1").enabled(false).position(110, 80, Align.center | Align.top).name("plusBoardH"),
                         LabelBuilder.create().text("Board Info").fontScale(0.8f).position(10, -20, Align.topLeft),
                         LabelBuilder.create().text("W:").fontScale(0.8f).position(10, 20, Align.topLeft),
                         LabelBuilder.create().text("H:").fontScale(0.8f).position(10, 60, Align.topLeft),
@@ -133,51 +138,51 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                 ),
 
                 //*********** SHAPES //*********************************************
-                GroupBuilder.create().size(150, height - 100).position(280, 10, Align.topRight).name("shapes").add(
+                GroupBuilder.create().size(150, height - 100).position(280, 10, Align.topRight).name("shapes").children(
                         ImageBuilder.create().color("778379", 1).size(150, height - 100).align(Align.center),
                         LabelBuilder.create().text("Textures").fontScale(0.8f).position(10, -10, Align.topLeft),
                         LabelBuilder.create().text("Custom: ").fontScale(0.6f).position(10, 40, Align.topLeft),
-                        ToggleBuilder.create().onImage("check").offImage("uncheck").position(10, 30, Align.topRight).name("isCustomShape"),
+                        ToggleBuilder.create().onDrawable("check").offDrawable("uncheck").position(10, 30, Align.topRight).name("isCustomShape"),
                         UnitScale.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("grid"),
                         UnitScale.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("gridCustom").visible(false)
                 ),
 
                 //*********** ITEM FORM //*********************************************
-                GroupBuilder.create().size(170, (height / 2) + 10).position(280, 10, Align.topLeft).name("editBar").add(
+                GroupBuilder.create().size(170, (height / 2) + 10).position(280, 10, Align.topLeft).name("editBar").children(
                         ImageBuilder.create().color("778379", 1).size(170, (height / 2) + 10).align(Align.center),
-                        ButtonBuilder.create().icon("ic_pre").enabled(false).position(-40, 215, Align.center | Align.top).name("minusW"),
-                        ButtonBuilder.create().icon("ic_next").enabled(false).position(40, 215, Align.center | Align.top).name("plusW"),
-                        ButtonBuilder.create().icon("ic_pre").enabled(false).position(-40, 315, Align.center | Align.top).name("minusR"),
-                        ButtonBuilder.create().icon("ic_next").enabled(false).position(40, 315, Align.center | Align.top).name("plusR"),
+                        ButtonBuilder.create().region("ic_pre").enabled(false).position(-40, 215, Align.center | Align.top).name("minusW"),
+                        ButtonBuilder.create().region("ic_next").enabled(false).position(40, 215, Align.center | Align.top).name("plusW"),
+                        ButtonBuilder.create().region("ic_pre").enabled(false).position(-40, 315, Align.center | Align.top).name("minusR"),
+                        ButtonBuilder.create().region("ic_next").enabled(false).position(40, 315, Align.center | Align.top).name("plusR"),
 
-                        ButtonBuilder.create().icon("ic_pre1").enabled(false).position(-70, 215, Align.center | Align.top).name("minusW1"),
-                        ButtonBuilder.create().icon("ic_next1").enabled(false).position(70, 215, Align.center | Align.top).name("plusW1"),
-                        ButtonBuilder.create().icon("ic_pre1").enabled(false).position(-70, 315, Align.center | Align.top).name("minusR1"),
-                        ButtonBuilder.create().icon("ic_next1").enabled(false).position(70, 315, Align.center | Align.top).name("plusR1"),
+                        ButtonBuilder.create().region("ic_pre1").enabled(false).position(-70, 215, Align.center | Align.top).name("minusW1"),
+                        ButtonBuilder.create().region("ic_next1").enabled(false).position(70, 215, Align.center | Align.top).name("plusW1"),
+                        ButtonBuilder.create().region("ic_pre1").enabled(false).position(-70, 315, Align.center | Align.top).name("minusR1"),
+                        ButtonBuilder.create().region("ic_next1").enabled(false).position(70, 315, Align.center | Align.top).name("plusR1"),
                         LabelBuilder.create().text("Width").fontScale(0.8f).position(0, 150, Align.center | Align.top),
                         LabelBuilder.create().text("0").fontScale(0.8f).position(0, 200, Align.center | Align.top).name("lbW"),
                         LabelBuilder.create().text("Rotate").fontScale(0.8f).position(0, 250, Align.center | Align.top),
                         LabelBuilder.create().text("0").fontScale(0.8f).position(0, 300, Align.center | Align.top).name("lbR"),
 
                         LabelBuilder.create().text("Square:").fontScale(0.8f).position(10, 0, Align.topLeft),
-                        ToggleBuilder.create().onImage("check").offImage("uncheck").scale(1).position(10, 0, Align.topRight).name("isSquare"),
+                        ToggleBuilder.create().onDrawable("check").offDrawable("uncheck").scale(1).position(10, 0, Align.topRight).name("isSquare"),
                         LabelBuilder.create().text("X:").fontScale(0.8f).position(20, 50, Align.topLeft),
                         LabelBuilder.create().text("0").fontScale(0.8f).position(20, 50, Align.topRight).name("lbX"),
                         LabelBuilder.create().text("Y:").fontScale(0.8f).position(20, 100, Align.topLeft),
                         LabelBuilder.create().text("0").fontScale(0.8f).position(20, 100, Align.topRight).name("lbY")
                 ),
 
-                ButtonBuilder.create().background("bar_white", 24, 24, 24, 24).size(120, 50).position(10, 10, Align.bottomRight).name("save").add(
+                ButtonBuilder.create().ninePatch("bar_white", 24, 24, 24, 24).size(120, 50).position(10, 10, Align.bottomRight).name("save").children(
                         LabelBuilder.create().text("Save").color("34363d").fontScale(0.8f).position(0, 5, Align.center)
                 ),
-                ButtonBuilder.create().background("bar_white", 24, 24, 24, 24).size(120, 50).position(160, 10, Align.bottomRight).name("load").add(
+                ButtonBuilder.create().ninePatch("bar_white", 24, 24, 24, 24).size(120, 50).position(160, 10, Align.bottomRight).name("load").children(
                         LabelBuilder.create().text("Load").color("34363d").fontScale(0.8f).position(0, 5, Align.center)
                 ),
-                ButtonBuilder.create().background("bar_white", 24, 24, 24, 24).size(120, 50).position(310, 10, Align.bottomRight).name("new").add(
+                ButtonBuilder.create().ninePatch("bar_white", 24, 24, 24, 24).size(120, 50).position(310, 10, Align.bottomRight).name("new").children(
                         LabelBuilder.create().text("New").color("34363d").fontScale(0.8f).position(0, 5, Align.center)
                 ),
                 LabelBuilder.create().text("Level 0").fontScale(0.8f).position(10, 10, Align.topLeft).name("level")
-        ).events(Game.events()).build();
+        ).addTo(Game.getHud()).build();
 
 
         ScrollGrid layersGrid = hud.find("layers/grid", ScrollGrid.class);
@@ -205,7 +210,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
         //_________________________________ add bars and select shapes _________________________________________
 
-        barsGrid.add(GroupBuilder.create().size(300, 50).add(
+        barsGrid.add(GroupBuilder.create().size(300, 50).children(
                 ImageBuilder.create().color("ceeacf", 0.5f).size(300, 50).align(Align.center),
                 LabelBuilder.create().text("Add Bar").color("34363d").fontScale(0.8f).position(0, 5, Align.center)
         ).build(), "addBar");
@@ -222,7 +227,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                     Assets.loadGroup("shape_special");
                 }
                 HudGroup g = GroupBuilder.create().size(95, 95)
-                        .add(ImageBuilder.create().texture(shapeTex.id).align(Align.center).scaling(1).name("shape"),
+                        .children(ImageBuilder.create().region(shapeTex.id).align(Align.center).scale(1).name("shape"),
                                 LabelBuilder.create().text(shapeTex.id).fontScale(0.4f).position(0, -20, Align.center | Align.top)).build();
 
                 Image maleImage = g.find("shape", Image.class);
@@ -243,7 +248,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                 // underscore. For example, "star_1" loads "shape_star".
                 Assets.loadGroup("shape_" + shapeTex.id.split("_")[0]);
                 HudGroup g = GroupBuilder.create().size(95, 95)
-                        .add(ImageBuilder.create().texture(shapeTex.id).align(Align.center).scaling(1).name("shape"),
+                        .children(ImageBuilder.create().region(shapeTex.id).align(Align.center).scale(1).name("shape"),
                                 LabelBuilder.create().text(shapeTex.id).fontScale(0.4f).position(0, -20, Align.center | Align.top)).build();
 
                 Image maleImage = g.find("shape", Image.class);
@@ -285,7 +290,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             // The world is measured in screen pixels divided by 35. For example, a 1400 px wide
             // screen gives a 40-unit wide world, and the camera at the origin puts the board,
             // which is centred on (0, 0), in the middle of the view.
-            stage = new Stage(new ExtendViewport(Screen.width() / 35f, Screen.height() / 35f), new PolygonSpriteBatch() {
+            stage = new Stage(new ExtendViewport(Screen.getWidth() / 35f, Screen.getHeight() / 35f), new PolygonSpriteBatch() {
             });
             stage.getCamera().position.set(0, 0, 0);
 
@@ -293,7 +298,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             // The stage is added first, so editor actors see input before the screen's own
             // processor does.
             multiplexer.addProcessor(stage);
-            multiplexer.addProcessor(Screen.inputProcessor());
+            multiplexer.addProcessor(Screen.getInputProcessor());
             Gdx.input.setInputProcessor(multiplexer);
 
             Game.console.load();
@@ -304,8 +309,9 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             buildUi();
             initModels();
             bindEditorEvents();
+            newLevelInit();
         }
-        Screen.activate(ScreenType.ui, Game.events());
+        Screen.switchTo(ScreenType.ui, Game.getHud());
     }
 
     public void initModels() {
@@ -319,56 +325,56 @@ public class LevelEditor extends BaseScreen implements ActionListener {
     }
 
     private void bindEditorEvents() {
-        Game.events().register("editorHandler", this);
-        Game.events().bind("editor/layers/showHideLayers", "editorHandler", "showHideLayers", 0, null);
+        Game.getHud().registerHandler("editorHandler", this);
+        Game.getHud().bind("editor/layers/showHideLayers", "editorHandler", "showHideLayers", 0, null);
 
         for (int i = 0; i < 20; i++) {
-            Game.events().bind("editor/layers/grid/layer" + i, "editorHandler", "selectLayer", i, null);
+            Game.getHud().bind("editor/layers/grid/layer" + i, "editorHandler", "selectLayer", i, null);
 
         }
         for (final BarType shape : BarType.values()) {
             if (!shape.equals(BarType.UNKNOWN)) {
                 if (!shape.custom) {
-                    Game.events().bind("editor/shapes/grid/" + shape.id, "editorHandler", "selectShape", 0, shape);
+                    Game.getHud().bind("editor/shapes/grid/" + shape.id, "editorHandler", "selectShape", 0, shape);
                 } else {
-                    Game.events().bind("editor/shapes/gridCustom/" + shape.id, "editorHandler", "selectShape", 0, shape);
+                    Game.getHud().bind("editor/shapes/gridCustom/" + shape.id, "editorHandler", "selectShape", 0, shape);
                 }
             }
         }
 
-        Game.events().bind("editor/shapes/isCustomShape", "editorHandler", "isCustomShape", 0, null);
+        Game.getHud().bind("editor/shapes/isCustomShape", "editorHandler", "isCustomShape", 0, null);
 
 
-        Game.events().bind("editor/board/addHole", "editorHandler", "addHole", 0, null);
+        Game.getHud().bind("editor/board/addHole", "editorHandler", "addHole", 0, null);
 
-        Game.events().bind("editor/bars/grid/addBar", "editorHandler", "addBar", 0, null);
+        Game.getHud().bind("editor/bars/grid/addBar", "editorHandler", "addBar", 0, null);
 
-        Game.events().bind("editor/editBar/isSquare", "editorHandler", "isSquare", 0, null);
+        Game.getHud().bind("editor/editBar/isSquare", "editorHandler", "isSquare", 0, null);
         // The int passed here is the step multiplier: 1 for the fine buttons and 10 for the coarse
         // "...1" buttons below.
-        Game.events().bind("editor/editBar/minusW", "editorHandler", "minusW", 1, null);
-        Game.events().bind("editor/editBar/plusW", "editorHandler", "plusW", 1, null);
-        Game.events().bind("editor/editBar/minusH", "editorHandler", "minusH", 1, null);
-        Game.events().bind("editor/editBar/plusH", "editorHandler", "plusH", 1, null);
-        Game.events().bind("editor/editBar/minusR", "editorHandler", "minusR", 1, null);
-        Game.events().bind("editor/editBar/plusR", "editorHandler", "plusR", 1, null);
+        Game.getHud().bind("editor/editBar/minusW", "editorHandler", "minusW", 1, null);
+        Game.getHud().bind("editor/editBar/plusW", "editorHandler", "plusW", 1, null);
+        Game.getHud().bind("editor/editBar/minusH", "editorHandler", "minusH", 1, null);
+        Game.getHud().bind("editor/editBar/plusH", "editorHandler", "plusH", 1, null);
+        Game.getHud().bind("editor/editBar/minusR", "editorHandler", "minusR", 1, null);
+        Game.getHud().bind("editor/editBar/plusR", "editorHandler", "plusR", 1, null);
 
-        Game.events().bind("editor/editBar/minusW1", "editorHandler", "minusW", 10, null);
-        Game.events().bind("editor/editBar/plusW1", "editorHandler", "plusW", 10, null);
-        Game.events().bind("editor/editBar/minusH1", "editorHandler", "minusH", 10, null);
-        Game.events().bind("editor/editBar/plusH1", "editorHandler", "plusH", 10, null);
-        Game.events().bind("editor/editBar/minusR1", "editorHandler", "minusR", 10, null);
-        Game.events().bind("editor/editBar/plusR1", "editorHandler", "plusR", 10, null);
+        Game.getHud().bind("editor/editBar/minusW1", "editorHandler", "minusW", 10, null);
+        Game.getHud().bind("editor/editBar/plusW1", "editorHandler", "plusW", 10, null);
+        Game.getHud().bind("editor/editBar/minusH1", "editorHandler", "minusH", 10, null);
+        Game.getHud().bind("editor/editBar/plusH1", "editorHandler", "plusH", 10, null);
+        Game.getHud().bind("editor/editBar/minusR1", "editorHandler", "minusR", 10, null);
+        Game.getHud().bind("editor/editBar/plusR1", "editorHandler", "plusR", 10, null);
 
 
-        Game.events().bind("editor/bars/minusBoardW", "editorHandler", "minusBoardW", 0, null);
-        Game.events().bind("editor/bars/plusBoardW", "editorHandler", "plusBoardW", 0, null);
-        Game.events().bind("editor/bars/minusBoardH", "editorHandler", "minusBoardH", 0, null);
-        Game.events().bind("editor/bars/plusBoardH", "editorHandler", "plusBoardH", 0, null);
+        Game.getHud().bind("editor/bars/minusBoardW", "editorHandler", "minusBoardW", 0, null);
+        Game.getHud().bind("editor/bars/plusBoardW", "editorHandler", "plusBoardW", 0, null);
+        Game.getHud().bind("editor/bars/minusBoardH", "editorHandler", "minusBoardH", 0, null);
+        Game.getHud().bind("editor/bars/plusBoardH", "editorHandler", "plusBoardH", 0, null);
 
-        Game.events().bind("editor/save", "editorHandler", "save", 0, null);
-        Game.events().bind("editor/load", "editorHandler", "load", 0, null);
-        Game.events().bind("editor/new", "editorHandler", "new", 0, null);
+        Game.getHud().bind("editor/save", "editorHandler", "save", 0, null);
+        Game.getHud().bind("editor/load", "editorHandler", "load", 0, null);
+        Game.getHud().bind("editor/new", "editorHandler", "new", 0, null);
     }
 
 
@@ -448,7 +454,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
         }
         bar.setVertices(vertices);
         // The bar's size comes from the bounds of its vertices, so it matches the drawn outline.
-        Vector2 size = LevelModelNew.getBodySize(vertices);
+        Vector2 size = BarActor.boundsSize(vertices);
         bar.setSizeXY(size.x, size.y);
         bar.setPosition(x, y, Align.center);
         bar.setRotation(r);
@@ -480,7 +486,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             boardGrid.add(hole, "hole" + i);
             // Hole rows are named by child index in holesGroup and rebound here on each refresh.
             // The "selectHole" handler and "holePositionChange" look rows up by the same index.
-            Game.events().bind("editor/board/grid/hole" + i, "editorHandler", "selectHole", i, null);
+            Game.getHud().bind("editor/board/grid/hole" + i, "editorHandler", "selectHole", i, null);
         }
     }
 
@@ -498,14 +504,14 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             Bar barActor = (Bar) child;
             int i = bars.indexOf(child, true);
 
-            BarItem bar = new BarItem(bars.indexOf(child, true), barActor.getShape());
+            BarItem bar = new BarItem(bars.indexOf(child, true), barActor.getType());
             barsGrid.add(bar, "bar" + i);
             bar.setTarget(child);
 
             // Bar rows are named and bound by their index among the layer's children, so removing
             // or reordering a bar shifts every later name. That is why the bindings are redone on
             // every refresh.
-            Game.events().bind("editor/bars/grid/bar" + i, "editorHandler", "selectBar", i, null);
+            Game.getHud().bind("editor/bars/grid/bar" + i, "editorHandler", "selectBar", i, null);
         }
         barsGrid.add(addBarButton, "addBar"); //add addBar button
     }
@@ -534,6 +540,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
     public void loadLevel(String path, int id) {
         currentLevel = id;
+        pristine = true;
         // Any path containing "easy" selects the easy folder, and every other path selects the
         // hard one.
         if (path.contains("easy")) {
@@ -578,7 +585,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
         for (int i = 0; i < model.bars.size(); i++) {
             LevelModelNew.BarModel data = model.bars.get(i);
 
-            final Vector2 size = LevelModelNew.getBodySize(data.vertices);
+            final Vector2 size = BarActor.boundsSize(data.vertices);
             Bar bar = createBar(data.name, data.layer, data.localPosition.x, data.localPosition.y, size.x, size.y, data.rotation);
 
             // The vertices from the file replace the ones createBar derived from the name, so the
@@ -599,6 +606,56 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
     }
 
+    /** Writes the level to "editor/output/" + Game.levelFolder + currentLevel in the JSON LevelModelNew reads. */
+    public void saveLevel() {
+        LevelModelNew.BoardModel boardModel = new LevelModelNew.BoardModel();
+        boardModel.width = board.getWidth();
+        boardModel.height = board.getHeight();
+        List<LevelModelNew.BoardHoleModel> holes = new ArrayList<>();
+        for (Actor child : holesGroup.getChildren()) {
+            Hole hole = (Hole) child;
+            LevelModelNew.BoardHoleModel data = new LevelModelNew.BoardHoleModel();
+            data.id = hole.getId();
+            data.localPosition = new Vector2(hole.getX(Align.center), hole.getY(Align.center));
+            data.keyPosition = hole.getKey();
+            data.isBoltLocked = data.keyPosition != null;
+            data.isHaveBolt = hole.isHaveBolt();
+            data.rewarded = hole.isRewarded();
+            data.onBoardOnly = hole.isOnBoardOnly();
+            holes.add(data);
+        }
+        List<LevelModelNew.BarModel> bars = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            for (Actor child : getLayer(i).getChildren()) {
+                Bar bar = (Bar) child;
+                LevelModelNew.BarModel data = new LevelModelNew.BarModel();
+                data.name = bar.getType().id;
+                data.layer = i;
+                data.rotation = bar.getRotation();
+                data.localPosition = new Vector2(bar.getX(Align.center), bar.getY(Align.center));
+                data.vertices = bar.getVertices();
+                data.bombs = bar.getBombs();
+                // The bar has a hole over each board hole inside its outline, but not over a hole
+                // that is on the board only.
+                data.holes = new ArrayList<>();
+                for (LevelModelNew.BoardHoleModel hole : holes) {
+                    Vector2 local = hole.localPosition.cpy().sub(data.localPosition).rotateDeg(-data.rotation);
+                    if (!hole.onBoardOnly && Intersector.isPointInPolygon(new Array<>(data.vertices.toArray(new Vector2[0])), local)) data.holes.add(local);
+                }
+                bars.add(data);
+            }
+        }
+        OrderedMap<String, Object> level = new OrderedMap<>();
+        level.put("board", boardModel);
+        level.put("boardholes", holes);
+        level.put("bars", bars);
+        Json json = new Json(JsonWriter.OutputType.json);
+        json.setTypeName(null);
+        json.setUsePrototypes(false);
+        Gdx.files.local("editor/output/" + Game.levelFolder + currentLevel).writeString(json.prettyPrint(level), false);
+        pristine = true;
+    }
+
     void rebuildLayers() {
 
         /**   add bars to layers group*/
@@ -614,8 +671,8 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             Group groups = new Group();
             layersGroup.addActor(groups);
             // This finds the HUD row through the event registry, so buildUi must already have run
-            // with Game.events() attached.
-            Layer layer = Game.events().find("editor/layers/grid/layer" + i, Layer.class);
+            // with Game.getHud() attached.
+            Layer layer = Game.getHud().find("editor/layers/grid/layer" + i, Layer.class);
             layer.setGroup(groups);
         }
         stage.addActor(layersGroup);
@@ -639,12 +696,16 @@ public class LevelEditor extends BaseScreen implements ActionListener {
     public void handleEvent(Actor slot, String event, int data, Object args) {
         switch (event) {
             case "load":
+                loadLevel("editor/output/" + Game.levelFolder + currentLevel, currentLevel);
+                break;
+            case "save":
+                saveLevel();
                 break;
             case "new": {
                 // When there are unsaved edits, a confirmation is shown first and the reset runs
                 // only through the prompt's callback.
                 if (!pristine) {
-                    Game.events().prompt("confirmHandler", "show", currentLevel, (Runnable) () -> newLevelInit());
+                    Game.getHud().sendEvent("confirmHandler", "show", currentLevel, (Runnable) () -> newLevelInit());
                 } else {
                     loadEasyLevel(0);
                 }

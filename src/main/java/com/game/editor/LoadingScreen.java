@@ -19,7 +19,7 @@ import com.core.util.BaseScreen;
 import com.core.util.Screen;
 import com.core.util.ScreenType;
 import com.core.util.SoundPlayer;
-import com.effect.particle.pool.EffectFactory;
+import com.effects.particle.factory.EffectFactory;
 import com.game.level.RemoteConfig;
 import com.loader.AssetListLoader;
 
@@ -43,7 +43,12 @@ public class LoadingScreen extends BaseScreen {
     float progress;
     float maxWait;
 
-    AssetListLoader.Listener loadListener = new AssetListLoader.Listener() {};
+    AssetListLoader.Listener loadListener = new AssetListLoader.Listener() {
+        @Override
+        public void onLoaded() {
+            loadFinished = true;
+        }
+    };
 
     float splashTimer = 2f;
     /**
@@ -123,10 +128,10 @@ public class LoadingScreen extends BaseScreen {
         long now = System.currentTimeMillis();
         // Any positive day count resets the daily gift and inventory once, however many days have
         // passed. lastOnline is stamped by MenuScreen.show.
-        long remaining = Game.platform().daysBetween(now, (long) Game.data().profile.lastOnline);
+        long remaining = Game.platform().daysBetween(now, (long) Game.getSaveData().profile.lastOnline);
         if (remaining > 0) {
-            Game.data().dailyGift.newDay();
-            Game.data().inventory.newDay();
+            Game.getSaveData().dailyGift.newDay();
+            Game.getSaveData().inventory.newDay();
         }
 
         boolean adShow = RemoteConfig.isShowAdsBanner();
@@ -138,9 +143,9 @@ public class LoadingScreen extends BaseScreen {
         // the game, and firstOpen is set so that this happens only once.
         if (Game.editorMode) {
             setScreen(Game.editorScreen());
-        } else if (!Game.data().profile.firstOpen && Game.data().level.curLevel == 1) {
-            Game.data().profile.firstOpen = true;
-            setScreen(Game.gameScreen());
+        } else if (!Game.getSaveData().profile.firstOpen && Game.getSaveData().level.curLevel == 1) {
+            Game.getSaveData().profile.firstOpen = true;
+            setScreen(Game.screen());
         } else {
             setScreen(Game.menuScreen());
         }
@@ -255,7 +260,7 @@ public class LoadingScreen extends BaseScreen {
         BackgroundDto bg;
         // Falls back to background 1 if the lookup for the saved bgId throws.
         try {
-            bg = BackgroundDto.getBackgrounds().get(Game.data().profile.bgId);
+            bg = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
         } catch (Exception e) {
             bg = BackgroundDto.getBackgrounds().get(1);
         }
@@ -278,7 +283,7 @@ public class LoadingScreen extends BaseScreen {
         loadingLabel = new Label("Loading...", new Label.LabelStyle(loadFont, Color.WHITE));
         // Places the label 200 units above the bottom edge of a centred layout; with a screen
         // height of 1280, this gives y = -440.
-        loadingLabel.setPosition(0, -Screen.screenHeight() / 2f + 200, Align.center);
+        loadingLabel.setPosition(0, -Screen.getHeight() / 2f + 200, Align.center);
         // Left-aligned so that "Loading" stays in place as the dots grow and shrink.
         loadingLabel.setAlignment(Align.left | Align.center);
         rootGroup.addActor(loadingLabel);
@@ -298,7 +303,7 @@ public class LoadingScreen extends BaseScreen {
         rootGroup.setTransform(false);
         Screen.drawLayer(ScreenType.ui, rootGroup);
         // Setup waits for the first draw, so that frame shows an empty group. Game.init runs
-        // before buildScene, which reads Game.data().
+        // before buildScene, which reads Game.getSaveData().
         if (!built) {
             maxWait = RemoteConfig.getLoadingStage2Time();
             Game.init();
@@ -309,6 +314,7 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void update() {
+        if (!built) return;
         // A loadMode other than 0 or 1 runs no loading step.
         switch (loadMode) {
             case 0:

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Align;
 import com.core.model.dto.BackgroundDto;
 import com.core.util.Assets;
@@ -18,7 +19,7 @@ import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.GroupBuilder;
-import com.core.utils.hud.event.ActionListener;
+import com.core.utils.hud.listener.ActionListener;
 import com.Game;
 import com.game.popup.PassAllLevelPopup;
 import com.game.popup.SettingPopup;
@@ -28,11 +29,11 @@ import com.game.popup.VictoryPopup;
 import com.game.popup.DailyRewardPopup;
 import com.game.popup.ClaimRewardPopup;
 import com.game.popup.RatePopup;
-import com.effect.particle.pool.EffectFactory;
+import com.effects.particle.factory.EffectFactory;
 
 /**
- * Main menu screen. Its widgets are built on the first draw, and button clicks arrive through
- * onAction under the handler name "menuScreenHandler".
+ * Main menu screen. Its widgets are built on its first create, and button clicks arrive through
+ * handleEvent under the handler name "menuScreenHandler".
  */
 public class MenuScreen extends BaseScreen implements ActionListener {
 	
@@ -43,27 +44,27 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	 * does not add a second copy of a popup that is already there.
 	 */
 	private void ensurePopups() {
-		if (Game.stage().find("setting", Actor.class) == null) new SettingPopup();
-		if (Game.stage().find("dailyReward", Actor.class) == null) new DailyRewardPopup();
-		if (Game.stage().find("claimReward", Actor.class) == null) new ClaimRewardPopup();
-		if (Game.stage().find("rate", Actor.class) == null) new RatePopup();
-		if (Game.stage().find("shop", Actor.class) == null) new ShopPopup();
-		if (Game.stage().find("victory", Actor.class) == null) new VictoryPopup();
-		if (Game.stage().find("passAllLevel", Actor.class) == null) new PassAllLevelPopup();
-		if (Game.stage().find("timeOut", Actor.class) == null) new TimeOutPopup();
+		if (Game.getHud().find("setting", Actor.class) == null) new SettingPopup();
+		if (Game.getHud().find("dailyReward", Actor.class) == null) new DailyRewardPopup();
+		if (Game.getHud().find("claimReward", Actor.class) == null) new ClaimRewardPopup();
+		if (Game.getHud().find("rate", Actor.class) == null) new RatePopup();
+		if (Game.getHud().find("shop", Actor.class) == null) new ShopPopup();
+		if (Game.getHud().find("victory", Actor.class) == null) new VictoryPopup();
+		if (Game.getHud().find("passAllLevel", Actor.class) == null) new PassAllLevelPopup();
+		if (Game.getHud().find("timeOut", Actor.class) == null) new TimeOutPopup();
 	}
 	
 	/**
-	 * Runs after buildMenu in draw, so the "menuScreen/..." paths point at buttons that already
-	 * exist. The third argument is the action string that onAction switches on.
+	 * Runs after buildMenu in create, so the "menuScreen/..." paths point at buttons that already
+	 * exist. The third argument is the action string that handleEvent switches on.
 	 */
 	private void registerButtons() {
-		Game.stage().registerHandler("menuScreenHandler", this);
-		Game.stage().bindClick("menuScreen/btn_settings", "menuScreenHandler", "btn_settings", 0, null);
-		Game.stage().bindClick("menuScreen/btn_shop", "menuScreenHandler", "btn_shop", 0, null);
-		Game.stage().bindClick("menuScreen/btn_daily", "menuScreenHandler", "btn_daily", 0, null);
-		Game.stage().bindClick("menuScreen/btn_play", "menuScreenHandler", "btn_play", 0, null);
-		Game.stage().bindClick("menuScreen/btn_adsremove", "menuScreenHandler", "btn_adsremove", 0, null);
+		Game.getHud().registerHandler("menuScreenHandler", this);
+		Game.getHud().bind("menuScreen/btn_settings", "menuScreenHandler", "btn_settings", 0, null);
+		Game.getHud().bind("menuScreen/btn_shop", "menuScreenHandler", "btn_shop", 0, null);
+		Game.getHud().bind("menuScreen/btn_daily", "menuScreenHandler", "btn_daily", 0, null);
+		Game.getHud().bind("menuScreen/btn_play", "menuScreenHandler", "btn_play", 0, null);
+		Game.getHud().bind("menuScreen/btn_adsremove", "menuScreenHandler", "btn_adsremove", 0, null);
 	}
 	
 	/**
@@ -72,28 +73,28 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	 * this class.
 	 */
 	private void buildMenu() {
-		Assets.setAtlas("ui");
-		BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.data().profile.bgId);
+		Assets.pushAtlas("ui");
+		BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
 		HudGroup plMenuScreen = (HudGroup) GroupBuilder.create()
-				.size(Screen.viewWidth(), Screen.viewHeight())
-				.addChildren
+				.size(Screen.getWidth(), Screen.getHeight())
+				.children
 				(
-						ImageBuilder.create().texture("background/" + bg.resKey).align(Align.center).name("background"),
-						ImageBuilder.create().image("logo").position(0, 250, Align.center),
-						ButtonBuilder.create().image("btn_settings").position(20,30,Align.topLeft).name("btn_settings"),
-						ButtonBuilder.create().image("btn_daily").origin(Align.center).scale(2f).position(-100, -250, Align.center)
+						ImageBuilder.create().file("background/" + bg.resKey).align(Align.center).name("background"),
+						ImageBuilder.create().region("logo").position(0, 250, Align.center),
+						ButtonBuilder.create().region("btn_settings").position(20,30,Align.topLeft).name("btn_settings"),
+						ButtonBuilder.create().region("btn_daily").origin(Align.center).scale(2f).position(-100, -250, Align.center)
 							.name("btn_daily"),
-						ButtonBuilder.create().image("btn_shop").origin(Align.center).scale(2f).position(100, -250, Align.center)
+						ButtonBuilder.create().region("btn_shop").origin(Align.center).scale(2f).position(100, -250, Align.center)
 							.name("btn_shop"),
-						ButtonBuilder.create().image("btn_adsremove").position(20, 0, Align.left | Align.center).name("btn_adsremove").visible(false),
+						ButtonBuilder.create().region("btn_adsremove").position(20, 0, Align.left | Align.center).name("btn_adsremove").visible(false),
 						ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(350, 150).offset( 0, -100).align(Align.center).name("btn_play")
-							.addChild(LabelBuilder.create().text("PLAY").fontScale(2f).offset(0, 15).align(Align.center).name("lb")),
+							.children(LabelBuilder.create().text("PLAY").fontScale(2f).offset(0, 15).align(Align.center).name("lb")),
 						GroupBuilder.create().size(190, 51).position(20, 30, Align.topRight).name("boardCoin")
-							.addChildren(ImageBuilder.create().image("board_coin").align(Align.center),
-									ImageBuilder.create().image("coin").position(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
+							.children(ImageBuilder.create().region("board_coin").align(Align.center),
+									ImageBuilder.create().region("coin").position(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
 									LabelBuilder.create().text("10000").fontScale(0.9f).position(20, 6, Align.center).name("lb"))
 				).name("menuScreen")
-				.addTo(Game.stage())
+				.addTo(Game.getHud())
 				.build();
 		
 		// The builder's scale(2f) applies to the button itself; these lines scale the image inside
@@ -101,36 +102,36 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 		plMenuScreen.find("btn_daily", HudButton.class).getImage().setScale(1.5f);
 		plMenuScreen.find("btn_shop", HudButton.class).getImage().setScale(1.5f);
 		// Cleared only after every builder has taken its regions from the atlas.
-		Assets.clearAtlas();
+		Assets.popAtlas();
 		plMenuScreen.setPosition(0, 0, Align.center);
 	}
 	
 	@Override
-	public void onAction(Actor actor, String action, int param, Object data) {
+	public void handleEvent(Actor actor, String action, int param, Object data) {
 		// Action names not listed here fall through and do nothing. "changeBackground" has no
 		// button in this screen; it reapplies the background selected by profile.bgId.
 		switch (action) {
 			case "btn_play":
-				SoundPlayer.playSound("ui_click.mp3");
-				setScreen(Game.gameScreen());
+				SoundPlayer.play("ui_click.mp3");
+				setScreen(Game.screen());
 			break;
 			case "btn_daily":
 				// The current dayGift is passed along as the int parameter.
-				Game.stage().sendAction("dailyRewardHandler", "show", Game.data().dailyGift.dayGift, null);
+				Game.getHud().sendEvent("dailyRewardHandler", "show", Game.getSaveData().dailyGift.dayGift, null);
 			break;
 			case "btn_settings":
-				Game.stage().sendAction("settingHandler", "show", 0, null);
+				Game.getHud().sendEvent("settingHandler", "show", 0, null);
 			break;
 			case "btn_shop":
-				Game.stage().sendAction("shopHandler", "show", 0, null);
+				Game.getHud().sendEvent("shopHandler", "show", 0, null);
 			break;
 			case "btn_adsremove":
-				EffectFactory.obtain("SL_Offset_00.p").spawn(Game.stage(), 0, 0).setScale(1f);
+				EffectFactory.get("SL_Offset_00.p").spawn(Game.getHud(), 0, 0).setScale(1f);
 			break;
 			case "changeBackground":
-				BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.data().profile.bgId);
-				TextureRegionDrawable assetsBg = new TextureRegionDrawable(Game.assets().getRegion("background/" + bg.resKey));
-				Game.stage().find("menuScreen/background", Image.class).setDrawable(assetsBg);
+				BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
+				TextureRegionDrawable assetsBg = new TextureRegionDrawable(new TextureRegion(Game.assets().loadTexture("background/" + bg.resKey)));
+				Game.getHud().find("menuScreen/background", Image.class).setDrawable(assetsBg);
 			break;
 		}
 	}
@@ -160,14 +161,15 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	
 	@Override
 	public void update() {
-	
+		// Popups change the balance while the menu is up.
+		Game.getHud().find("menuScreen/boardCoin/lb", Label.class).setText(Game.getSaveData().profile.money);
 	}
 	
 	@Override
 	public void hide() {
 		super.hide();
 		// The group is only hidden, not removed, so show can make the same group visible again.
-		Game.stage().find("menuScreen", Actor.class).setVisible(false);
+		Game.getHud().find("menuScreen", Actor.class).setVisible(false);
 	}
 	
 	@Override
@@ -175,23 +177,24 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 		super.show();
 		// Replaces the builder's placeholder "10000" with the current balance each time the menu
 		// appears.
-		Game.stage().find("menuScreen/boardCoin/lb", Label.class).setText(Game.data().profile.money);
-		Game.stage().find("menuScreen", Actor.class).setVisible(true);
+		Game.getHud().find("menuScreen/boardCoin/lb", Label.class).setText(Game.getSaveData().profile.money);
+		Game.getHud().find("menuScreen", Actor.class).setVisible(true);
 		long currentTime = System.currentTimeMillis();
 		// LoadingScreen compares this stamp with the current time to decide whether a new day has
 		// started.
-		Game.data().profile.lastOnline = currentTime;
+		Game.getSaveData().profile.lastOnline = currentTime;
 		
-		if (!Game.data().dailyGift.showDaily && !Game.data().dailyGift.isReceiveGift) {
+		if (!Game.getSaveData().dailyGift.showDaily && !Game.getSaveData().dailyGift.isReceiveGift) {
 			// The flag is set before scheduling, so the automatic daily popup is queued only once
 			// while the flag stays true. The popup opens one second after the menu appears.
-			Game.data().dailyGift.showDaily = true;
-			Game.stage().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Game.stage().sendAction("dailyRewardHandler", "show", Game.data().dailyGift.dayGift, null))));
+			Game.getSaveData().dailyGift.showDaily = true;
+			Game.getHud().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Game.getHud().sendEvent("dailyRewardHandler", "show", Game.getSaveData().dailyGift.dayGift, null))));
 		}
+		Game.save();
 	}
 	
 	@Override
-	public void draw() {
+	public void create() {
 		// Popups are created first, then the menu, then the click bindings, once per screen
 		// instance.
 		if (!initialized) {
@@ -200,7 +203,11 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 			buildMenu();
 			registerButtons();
 		}
-		Screen.drawLayer(ScreenType.ui, Game.stage());
+	}
+	
+	@Override
+	public void draw() {
+		Screen.drawLayer(ScreenType.ui, Game.getHud());
 	}
 	
 	@Override

@@ -48,12 +48,12 @@ import com.game.board.BarActor;
 import com.game.board.BoltActor;
 import com.game.board.FloorSensor;
 import com.game.board.KeyActor;
-import com.game.level.board.LoadingScreen;
+import com.game.board.LoadingScreen;
 import com.game.board.StepQueue;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.level.ContactHandler;
 import com.game.level.RemoteConfig;
-import com.game.level.bar.BarType;
+import com.game.level.objects.BarType;
 import com.game.popup.BoosterItemPopup;
 import com.game.popup.ClaimRewardPopup;
 import com.game.popup.DailyRewardPopup;
@@ -64,7 +64,7 @@ import com.game.popup.ShopPopup;
 import com.game.popup.TimeOutPopup;
 import com.game.popup.VictoryPopup;
 import com.extension.scene.actions.ActionFactory;
-import com.extension.particle.effects.EffectFactory;
+import com.effects.particle.factory.EffectFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
     StepQueue layers;
     LoadingScreen tasks;
     List<BarActor> bars;
-    List<BoltActor> bolts;
+    public List<BoltActor> bolts;
     public boolean debugDraw = false;
     private World world;
     private Box2DDebugRenderer debugRenderer;
@@ -130,7 +130,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
     }
 
     private void registerButtonHandlers() {
-        Game.getHud().addHandler("playScreenHandler", this);
+        Game.getHud().registerHandler("playScreenHandler", this);
         Game.getHud().bind("playScreen/btn_settings", "playScreenHandler", "btn_settings", 0, null);
         Game.getHud().bind("playScreen/btn_skip", "playScreenHandler", "btn_skip", 0, null);
         Game.getHud().bind("playScreen/btn_adsremove", "playScreenHandler", "btn_adsremove", 0, null);
@@ -152,70 +152,70 @@ public class PlayScreen extends BaseScreen implements ActionListener {
 
     private void buildHud() {
         BackgroundDto bgData = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
-        background = new TextureRegion(Game.getAtlas().loadTexture("background/" + bgData.resKey));
+        background = new TextureRegion(Game.assets().loadTexture("background/" + bgData.resKey));
 
         // HUD regions are looked up in the "play" group, the booster and hard-mode panels in "ui".
-        Assets.beginGroup("play");
+        Assets.pushAtlas("play");
         hud = (HudGroup) GroupBuilder.create().size(Screen.getWidth(), Screen.getHeight()).children(
-                ImageBuilder.create().region("top_bar").layer(3),
-                ImageBuilder.create().region("level_completed").layer(1).visible(false).name("level_completed"),
-                ButtonBuilder.create().region("btn_settings").place(80f, 25f, 10).name("btn_settings"),
-                ButtonBuilder.create().region("btn_skip").place(10f, 125f, 18).name("btn_skip").visible(Game.debugMode),
-                ButtonBuilder.create().toggle(true).region("btn_skip").place(110, 125f, 18).align(Align.center).visible(Game.debugMode).offset(-1, 1f).name("btn_prev"),
-                ButtonBuilder.create().region("btn_adsremove").place(80f, 25f, 18).name("btn_adsremove").visible(false),
+                ImageBuilder.create().region("top_bar").align(3),
+                ImageBuilder.create().region("level_completed").align(1).visible(false).name("level_completed"),
+                ButtonBuilder.create().region("btn_settings").position(80f, 25f, 10).name("btn_settings"),
+                ButtonBuilder.create().region("btn_skip").position(10f, 125f, 18).name("btn_skip").visible(Game.debugMode),
+                ButtonBuilder.create().toggle(true).region("btn_skip").position(110, 125f, 18).align(Align.center).visible(Game.debugMode).offset(-1, 1f).name("btn_prev"),
+                ButtonBuilder.create().region("btn_adsremove").position(80f, 25f, 18).name("btn_adsremove").visible(false),
 
-                ButtonBuilder.create().region("btn_booster").place(-230, 120, 5).visible(true).name("booster_screw").children(
-                        ImageBuilder.create().region("booster1").place(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").place(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").place(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).place(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(-230, 120, 5).visible(true).name("booster_screw").children(
+                        ImageBuilder.create().region("booster1").position(0, 10f, 1),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").place(-75, 120, 5).visible(true).name("booster_bomb").children(
-                        ImageBuilder.create().region("booster2").place(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").place(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").place(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).place(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(-75, 120, 5).visible(true).name("booster_bomb").children(
+                        ImageBuilder.create().region("booster2").position(0, 10f, 1),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").place(75, 120, 5).visible(true).name("booster_replay").children(
-                        ImageBuilder.create().region("btn_replay").place(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").place(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").place(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).place(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(75, 120, 5).visible(true).name("booster_replay").children(
+                        ImageBuilder.create().region("btn_replay").position(0, 10f, 1),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").place(230, 120, 5).visible(true).name("booster_skip").children(
-                        ImageBuilder.create().region("btn_skip").place(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").place(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").place(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).place(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(230, 120, 5).visible(true).name("booster_skip").children(
+                        ImageBuilder.create().region("btn_skip").position(0, 10f, 1),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
                 ),
-                ImageBuilder.create().region("ic_time").align(Align.center).scale(0.25f).place(180, -60, 3),
-                LabelBuilder.create().text("LEVEL").place(0, 15f, 3).name("lb_level"),
-                LabelBuilder.create().text("02:59").fontScale(0.9f).place(270, 15f, 3).name("lb_time"),
+                ImageBuilder.create().region("ic_time").align(Align.center).scale(0.25f).position(180, -60, 3),
+                LabelBuilder.create().text("LEVEL").position(0, 15f, 3).name("lb_level"),
+                LabelBuilder.create().text("02:59").fontScale(0.9f).position(270, 15f, 3).name("lb_time"),
 
-                LabelBuilder.create().text("Easy").fontScale(0.8f).place(-70, 94, 3).name("lb_easy"),
+                LabelBuilder.create().text("Easy").fontScale(0.8f).position(-70, 94, 3).name("lb_easy"),
 
 
-                LabelBuilder.create().text("Hard").fontScale(0.8f).place(70, 94, 3).name("lb_hard")
+                LabelBuilder.create().text("Hard").fontScale(0.8f).position(70, 94, 3).name("lb_hard")
 
-        ).name("playScreen").parent(Game.getHud()).build();
+        ).name("playScreen").addTo(Game.getHud()).build();
 
-        Assets.beginGroup("ui");
-        GroupBuilder.create().size(720, 230).place(0, 120, 5).visible(false).children(
-                ImageBuilder.create().region("item_board").layer(1),
-                ImageBuilder.create().region("booster1").place(-270, 20, 3).name("ic"),
-                ButtonBuilder.create().region("btn_close").place(25, -25, 18).name("close"),
-                LabelBuilder.create().font("font_title").text("Bomb!").place(50, 0, 3).name("title"),
-                LabelBuilder.create().text("Tap a metal plate to remove it").fontScale(0.8f).wrap(true, 500).place(70, -30, 1).name("desc")
-        ).name("gr_booster").parent(hud).build();
-        GroupBuilder.create().size(720, 200).place(0, 0, 1).visible(false).children(
-                ImageBuilder.create().color("000000", 0.6f).size(Screen.getWidth(), Screen.getHeight()).place(0, 0, 1),
-                ImageBuilder.create().crop("title", 48, 104, 41, 57).size(770, 150).place(0, 0, 1),
-                LabelBuilder.create().text("Hard level!").place(0, 10f, 1)
-        ).name("gr_hard_level").parent(hud).build();
+        Assets.pushAtlas("ui");
+        GroupBuilder.create().size(720, 230).position(0, 120, 5).visible(false).children(
+                ImageBuilder.create().region("item_board").align(1),
+                ImageBuilder.create().region("booster1").position(-270, 20, 3).name("ic"),
+                ButtonBuilder.create().region("btn_close").position(25, -25, 18).name("close"),
+                LabelBuilder.create().font("font_title").text("Bomb!").position(50, 0, 3).name("title"),
+                LabelBuilder.create().text("Tap a metal plate to remove it").fontScale(0.8f).wrap(true, 500).position(70, -30, 1).name("desc")
+        ).name("gr_booster").addTo(hud).build();
+        GroupBuilder.create().size(720, 200).position(0, 0, 1).visible(false).children(
+                ImageBuilder.create().color("000000", 0.6f).size(Screen.getWidth(), Screen.getHeight()).position(0, 0, 1),
+                ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(770, 150).position(0, 0, 1),
+                LabelBuilder.create().text("Hard level!").position(0, 10f, 1)
+        ).name("gr_hard_level").addTo(hud).build();
 
         timeLabel = hud.find("lb_time", Label.class);
-        Assets.endGroup();
-        Label fps = (Label) LabelBuilder.create().text("Fps: ").fontScale(1f).at(20, 120).layer(10).name("fps").visible(Game.debugMode).touchable(false).parent(hud).build();
+        Assets.popAtlas();
+        Label fps = (Label) LabelBuilder.create().text("Fps: ").fontScale(1f).position(20, 120, 10).name("fps").visible(Game.debugMode).touchable(false).addTo(hud).build();
 
         fps.addAction(ActionFactory.createUpdateAction((aFloat, actor) -> {
             fps.setText("Fps: " + Gdx.graphics.getFramesPerSecond());
@@ -244,7 +244,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         // showing so it is never shown again, and the next level loads when it closes.
         if(!Game.getSaveData().profile.showRating && currentLevel >= RemoteConfig.getLevelShowRate()){
             Game.getSaveData().profile.showRating = true;
-            Game.saveData();
+            Game.save();
             Game.getHud().sendEvent("rateHandler", "show", 0, (Runnable) () ->{
                 goToNextLevel();
             });
@@ -253,7 +253,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             if((currentLevel + 1) > Level.maxLevel){
                 // pass all level, show popup
                 Game.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () ->{
-                    Game.getPlayScreen().loadLevel(1);
+                    Game.screen().loadLevel(1);
                 });
             }else{
                 loadLevel(currentLevel + 1);
@@ -279,7 +279,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         if((currentLevel + 1) > Level.maxLevel){
             // pass all level, show popup
             Game.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () ->{
-                Game.getPlayScreen().loadLevel(1);
+                Game.screen().loadLevel(1);
             });
         }else{
             loadLevel(currentLevel + 1);
@@ -293,7 +293,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
     private void startLevel(int curLevel) {
         // Ads start once the level number reaches the remote threshold.
         if (curLevel >= RemoteConfig.getLevelShowAdsCount()) {
-            Game.getTracker().showAd();
+            Game.getAnalytics().showAd();
         }
         Game.getSaveData().level.curLevel = curLevel;
         resetBoard();
@@ -344,7 +344,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         Game.getSaveData().playData.mode = mode;
         ObjectMap<String, Object> data = new ObjectMap<>();
         data.put("level", Game.getSaveData().playData.level);
-        Game.getTracker().logEvent("level_start_" + mode, data);
+        Game.getAnalytics().logEvent("level_start_" + mode, data);
 
         // A fresh world with gravity -6 on y is made on every load.
         world = new World(new Vector2(0, -6f), false);
@@ -374,18 +374,18 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             LevelModelNew.BarModel barModel = levelModel.bars.get(i);
             BarType room = BarType.fromName(barModel.name);
             NinePatch texture;
-            if (room.isSpecial) {
+            if (room.custom) {
                 // Special regions are looked up on the atlas page named after the text before the
                 // first underscore: "abc_2" is found in "shape_abc".
-                String name = room.regionName.split("_")[0];
-                texture = new NinePatch(Game.getAtlas().findRegion("shape_" + name, room.regionName));
+                String name = room.id.split("_")[0];
+                texture = new NinePatch(Game.assets().getRegion("shape_" + name, room.id));
             } else {
                 // Names containing "bar" get 24-pixel fixed borders on all sides so only the
                 // middle stretches. Other shapes use a NinePatch with no split borders.
-                texture = barModel.name.contains("bar") ? new NinePatch(Game.getAtlas().findRegion("shape_normal", barModel.name), 24, 24, 24, 24) : new NinePatch(Game.getAtlas().findRegion("shape_special", room.regionName));
+                texture = barModel.name.contains("bar") ? new NinePatch(Game.assets().getRegion("shape_normal", barModel.name), 24, 24, 24, 24) : new NinePatch(Game.assets().getRegion("shape_special", room.id));
             }
 
-            Assets.beginGroup("shape_normal");
+            Assets.pushAtlas("shape_normal");
             updateBarOrigin(barModel);
             BarActor barActor = BarActor.create();
             barActor.setup(texture, world, barModel);
@@ -414,7 +414,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             }
         }
         boltPhysics = new FloorSensor(world);
-        Game.saveData();
+        Game.save();
         // Once every queued step has run, the loading overlay fades out.
         layers.start(() -> processTasks());
     }
@@ -429,14 +429,14 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         Label desc = dialog.find("desc", Label.class);
 
         if (screwMode) {
-            TextureRegionDrawable drawable = new TextureRegionDrawable(Game.getAtlas().findRegion("ui", "booster1"));
+            TextureRegionDrawable drawable = new TextureRegionDrawable(Game.assets().getRegion("ui", "booster1"));
             ic.setDrawable(drawable);
             title.setText("Bolt");
             desc.setText("Tap a bolt to remove it");
             ic.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
 
         } else if (bombMode) {
-            TextureRegionDrawable drawable = new TextureRegionDrawable(Game.getAtlas().findRegion("ui", "booster2"));
+            TextureRegionDrawable drawable = new TextureRegionDrawable(Game.assets().getRegion("ui", "booster2"));
             ic.setDrawable(drawable);
             title.setText("Bomb");
             desc.setText("Tap a metal plate to remove it");
@@ -540,7 +540,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                     // Iterates backwards because removeBomb shrinks the same list inside the loop.
                     for (int i = bar.getBombs().size - 1; i >= 0; i--) {
                         BoltActor bolt = bar.getBombs().get(i);
-                        Actor effect = EffectFactory.create("tread.p").spawn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center));
+                        Actor effect = EffectFactory.get("tread.p").spawn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center));
                         // The stage works in world units, so effect scale is divided by
                         // pixelsPerUnit.
                         effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
@@ -648,7 +648,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                 if((currentLevel + 1) > Level.maxLevel){
                     // pass all level, show popup
                     Game.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () ->{
-                        Game.getPlayScreen().loadLevel(1);
+                        Game.screen().loadLevel(1);
                     });
                 }else{
                     loadLevel(currentLevel + 1);
@@ -756,7 +756,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                 break;
             case "changeBackground":
                 BackgroundDto bgData = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
-                background = new TextureRegion(Game.getAtlas().loadTexture("background/" + bgData.resKey));
+                background = new TextureRegion(Game.assets().loadTexture("background/" + bgData.resKey));
                 break;
         }
     }
@@ -809,7 +809,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             if (bars.size() == 0) {
                 Logger.log("Game Win");
                SoundPlayer.play("in_victory.mp3");
-                Game.getPlayScreen().setInputLocked(true);
+                Game.screen().setInputLocked(true);
                 board.setTouchable(Touchable.disabled);
                 hud.setTouchable(Touchable.disabled);
                 for (BoltActor bolt : bolts) {
@@ -845,7 +845,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                 data.put("useSkip", Game.getSaveData().playData.countSkip);
                 data.put("useAdsHole", Game.getSaveData().playData.useAdsHole);
                 data.put("totalTime", totalTime);
-                Game.getTracker().logEvent("level_completed_" + Game.getSaveData().playData.mode, data);
+                Game.getAnalytics().logEvent("level_completed_" + Game.getSaveData().playData.mode, data);
             }
         }
     }
@@ -943,7 +943,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             Vector3 pos = stage.getCamera().unproject(new Vector3(actor.getX(), actor.getY(), 0));
             System.out.println("pos: " + pos + ", bolt: " + actor.getX() + "/" + actor.getY());
             // spawn here
-            Actor effect = EffectFactory.create("SL_Offset_00.p").spawn(actor.getParent(), actor.getX(Align.center), actor.getY(Align.center));
+            Actor effect = EffectFactory.get("SL_Offset_00.p").spawn(actor.getParent(), actor.getX(Align.center), actor.getY(Align.center));
             effect.setOrigin(Align.center);
             effect.setScale(0.8f / AdHoleActor.pixelsPerUnit);
             SoundPlayer.play("in_booster_screw.mp3");
@@ -1074,6 +1074,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 Game.services.clearHandlers();
                 Game.services.addHandler(new DesktopInputHandler());
+                multiplexer.addProcessor(Game.services);
             }
 
         }

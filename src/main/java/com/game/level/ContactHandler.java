@@ -69,11 +69,11 @@ public class ContactHandler implements ContactListener {
             FloorSensor floor = (FloorSensor) contact.getFixtureA().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureB().getBody().getUserData();
 
-            Game.getGameplay().onBarHitFloor(barActor);
+            Game.screen().onBarRemoved(barActor);
         } else if( classB.equals(FloorSensor.class.getName()) && classA.equals(BarActor.class.getName())) {
             FloorSensor floor = (FloorSensor) contact.getFixtureB().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureA().getBody().getUserData();
-            Game.getGameplay().onBarHitFloor(barActor);
+            Game.screen().onBarRemoved(barActor);
         }
     }
 

@@ -22,7 +22,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.listener.ActionListener;
 import com.Game;
-import com.game.level.board.UnitScale;
+import com.game.board.AdHoleActor;
 
 /**
  * Full-screen base for popups. It owns a dimmer, an effect holder and a coin badge, which
@@ -46,16 +46,18 @@ public abstract class BasePopup extends HudGroup {
     public BasePopup() {
         super(Screen.getWidth(), Screen.getHeight());
         setOrigin(Align.center);
-        bundle = Game.getResources().getBundle(Game.getUserData().setting.getI18nKey());
+        bundle = Game.getResources().getBundle(Game.getSaveData().setting.getI18nKey());
 
         // Black at 0.8 alpha over the whole screen. Subclasses fade it in from alpha 0.
         dimmer = (Image) ImageBuilder.create().color("000000", 0.8f).size(Screen.getWidth(), Screen.getHeight()).build();
-        // Sized in effect-layer units, which is the screen size divided by UnitScale.ratio.
-        effect = ActorBuilder.create().size(Screen.getWidth() / UnitScale.ratio, Screen.getHeight() / UnitScale.ratio).build();
+        // Sized in effect-layer units, which is the screen size divided by AdHoleActor.pixelsPerUnit.
+        effect = ActorBuilder.create().size(Screen.getWidth() / AdHoleActor.pixelsPerUnit, Screen.getHeight() / AdHoleActor.pixelsPerUnit).build();
 
+        Assets.pushAtlas("ui");
         coinBadge = (HudGroup) GroupBuilder.create().size(190, 51).children(ImageBuilder.create().region("board_coin").align(Align.center),
-                ImageBuilder.create().region("coin").pos(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
-                LabelBuilder.create().text("10000").fontScale(0.9f).pos(20, 6, Align.center).name("lb")).build();
+                ImageBuilder.create().region("coin").position(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
+                LabelBuilder.create().text("10000").fontScale(0.9f).position(20, 6, Align.center).name("lb")).build();
+        Assets.popAtlas();
     }
 
     /**
@@ -80,10 +82,10 @@ public abstract class BasePopup extends HudGroup {
                     .offset(0, -90).align(Align.top | Align.center).addTo(Game.getHud()).children(
                             ImageBuilder.create().ninePatch("boardpopup", 35, 35, 35, 35).size(600, 120).align(Align.bottom | Align.center),
                             LabelBuilder.create().text(text)
-                                    .font("font_unstroke").fontScale(1f).wrap(true, 400).pos(0, 20, Align.center).name("lbContent"),
+                                    .font("font_unstroke").fontScale(1f).wrap(true, 400).position(0, 20, Align.center).name("lbContent"),
                             ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(210, 95)
                             .offset(15, 15).align(Align.right | Align.center).scale(0.5f)
-                                    .name("click").child(LabelBuilder.create().text("Click").fontScale(0.7f).offset(0, 10).align(Align.center).name("lb"))
+                                    .name("click").children(LabelBuilder.create().text("Click").fontScale(0.7f).offset(0, 10).align(Align.center).name("lb"))
                     ).build();
             Assets.popAtlas();
             toastPopup.find("lbContent", Label.class).setX(25);
@@ -121,7 +123,7 @@ public abstract class BasePopup extends HudGroup {
                 clickBtn.getListeners().pop();
             }
             clickBtn.find("lb", Label.class).setText(click);
-            Game.getHud().bindClick("toast/click", "toastHandler", "click", 0, action);
+            Game.getHud().bind("toast/click", "toastHandler", "click", 0, action);
         }
 
         // Dragging the toast upward dismisses it.
@@ -157,7 +159,7 @@ public abstract class BasePopup extends HudGroup {
         }
 
         @Override
-        public void onEvent(Actor actor, String event, int code, Object data) {
+        public void handleEvent(Actor actor, String event, int code, Object data) {
             if(event.equals("click"))
             {
                 System.out.println("toast click");
@@ -191,7 +193,7 @@ public abstract class BasePopup extends HudGroup {
     }
 
     public void onLocaleChange() {
-        String locale = Game.getUserData().setting.getI18nKey();
+        String locale = Game.getSaveData().setting.getI18nKey();
         bundle = Game.getResources().getBundle(locale);
     }
 
@@ -205,7 +207,7 @@ public abstract class BasePopup extends HudGroup {
     }
 
     public void updateBadgeMoney() {
-        coinBadge.find("lb", Label.class).setText(Game.getUserData().profile.money);
+        coinBadge.find("lb", Label.class).setText(Game.getSaveData().profile.money);
     }
 
 }

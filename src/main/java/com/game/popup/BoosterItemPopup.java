@@ -32,65 +32,65 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
                 .size(getWidth(), getHeight()).align(Align.center).addTo(this).build();
 
         ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(410, 101)
-                .pos(0, -40, Align.top | Align.center).addTo(this).build();
+                .position(0, -40, Align.top | Align.center).addTo(this).build();
 
-        ButtonBuilder.create().texture("btn_close").pos(40, 25, Align.topRight).name("hide").addTo(this).build();
+        ButtonBuilder.create().region("btn_close").position(40, 25, Align.topRight).name("hide").addTo(this).build();
 
         ImageBuilder.create().ninePatch("boardpopup", 35, 35, 35, 35).size(185, 185)
-                .pos(-130, -20, Align.center).addTo(this).build();
+                .position(-130, -20, Align.center).addTo(this).build();
         ImageBuilder.create().ninePatch("boardpopup", 35, 35, 35, 35).size(185, 185)
-                .pos(130, -20, Align.center).addTo(this).build();
+                .position(130, -20, Align.center).addTo(this).build();
 
         GroupBuilder.create().size(185, 185)
-                .pos(0, 0, Align.center).name("gr_booster_1").visible(true)
-                .children(ImageBuilder.create().region("booster1").pos(-130, 0, Align.center).scale(0.9f),
-                        ImageBuilder.create().region("booster1").pos(145, 0, Align.center).scale(0.9f),
-                        ImageBuilder.create().region("booster1").pos(130, -20, Align.center).scale(0.9f),
-                        ImageBuilder.create().region("booster1").pos(100, -10, Align.center).scale(0.9f)
+                .position(0, 0, Align.center).name("gr_booster_1").visible(true)
+                .children(ImageBuilder.create().region("booster1").position(-130, 0, Align.center).scale(0.9f),
+                        ImageBuilder.create().region("booster1").position(145, 0, Align.center).scale(0.9f),
+                        ImageBuilder.create().region("booster1").position(130, -20, Align.center).scale(0.9f),
+                        ImageBuilder.create().region("booster1").position(100, -10, Align.center).scale(0.9f)
                 ).addTo(this).build();
 
         GroupBuilder.create().size(185, 185)
-                .pos(0, 0, Align.center).name("gr_booster_2").visible(false)
-                .children(ImageBuilder.create().region("booster2").pos(-130, 0, Align.center).scale(0.7f),
-                        ImageBuilder.create().region("booster2").pos(150, 0, Align.center).scale(0.7f),
-                        ImageBuilder.create().region("booster2").pos(100, 10, Align.center).scale(0.7f),
-                        ImageBuilder.create().region("booster2").pos(130, -20, Align.center).scale(0.7f)
+                .position(0, 0, Align.center).name("gr_booster_2").visible(false)
+                .children(ImageBuilder.create().region("booster2").position(-130, 0, Align.center).scale(0.7f),
+                        ImageBuilder.create().region("booster2").position(150, 0, Align.center).scale(0.7f),
+                        ImageBuilder.create().region("booster2").position(100, 10, Align.center).scale(0.7f),
+                        ImageBuilder.create().region("booster2").position(130, -20, Align.center).scale(0.7f)
                 ).addTo(this).build();
 
         GroupBuilder.create().size(185, 185)
-                .pos(0, 0, Align.center).name("gr_booster_3").visible(false)
-                .children(ImageBuilder.create().region("btn_replay").pos(-130, 0, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_replay").pos(150, 0, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_replay").pos(100, 10, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_replay").pos(130, -20, Align.center).scale(1)
+                .position(0, 0, Align.center).name("gr_booster_3").visible(false)
+                .children(ImageBuilder.create().region("btn_replay").position(-130, 0, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_replay").position(150, 0, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_replay").position(100, 10, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_replay").position(130, -20, Align.center).scale(1)
                 ).addTo(this).build();
 
         GroupBuilder.create().size(185, 185)
-                .pos(0, 0, Align.center).name("gr_booster_4").visible(false)
-                .children(ImageBuilder.create().region("btn_skip").pos(-130, 0, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_skip").pos(150, 0, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_skip").pos(100, 10, Align.center).scale(1),
-                        ImageBuilder.create().region("btn_skip").pos(130, -20, Align.center).scale(1)
+                .position(0, 0, Align.center).name("gr_booster_4").visible(false)
+                .children(ImageBuilder.create().region("btn_skip").position(-130, 0, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_skip").position(150, 0, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_skip").position(100, 10, Align.center).scale(1),
+                        ImageBuilder.create().region("btn_skip").position(130, -20, Align.center).scale(1)
                 ).addTo(this).build();
 
         ButtonBuilder.create().ninePatch("btn_blue", 46, 46, 40, 53).size(210, 95)
-                .pos(-130, 100, Align.bottom | Align.center).name("btn_ads")
-                .children(ImageBuilder.create().region("ic_ads").pos(30, 5, Align.left | Align.center).origin(Align.center).scale(1.2f),
-                        LabelBuilder.create().text("Free").pos(30, 13, Align.center)).addTo(this).build();
+                .position(-130, 100, Align.bottom | Align.center).name("btn_ads")
+                .children(ImageBuilder.create().region("ic_ads").position(30, 5, Align.left | Align.center).origin(Align.center).scale(1.2f),
+                        LabelBuilder.create().text("Free").position(30, 13, Align.center)).addTo(this).build();
 
         ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(210, 95)
-                .pos(130, 100, Align.bottom | Align.center).name("btn_buy")
-                .children(ImageBuilder.create().region("coin").pos(15, 5, Align.left | Align.center).origin(Align.center).scale(0.8f),
-                        LabelBuilder.create().text("1000").pos(30, 13, Align.center).name("lb_price")).addTo(this).build();
+                .position(130, 100, Align.bottom | Align.center).name("btn_buy")
+                .children(ImageBuilder.create().region("coin").position(15, 5, Align.left | Align.center).origin(Align.center).scale(0.8f),
+                        LabelBuilder.create().text("1000").position(30, 13, Align.center).name("lb_price")).addTo(this).build();
 
-        LabelBuilder.create().text("X1").fontScale(0.8f).pos(-130, -80, Align.center).addTo(this).build();
-        LabelBuilder.create().text("X3").fontScale(0.8f).pos(130, -80, Align.center).addTo(this).build();
+        LabelBuilder.create().text("X1").fontScale(0.8f).position(-130, -80, Align.center).addTo(this).build();
+        LabelBuilder.create().text("X3").fontScale(0.8f).position(130, -80, Align.center).addTo(this).build();
 
         LabelBuilder.create().text("Get more screwdrivers to help you clear the level easily!")
-                .fontScale(0.8f).wrap(true, 550).pos(0, 170, Align.center).addTo(this).name("desc").build();
+                .fontScale(0.8f).wrap(true, 550).position(0, 170, Align.center).addTo(this).name("desc").build();
 
         LabelBuilder.create().text("SCREWDRIVERS").font("font_title").fontScale(0.8f).autoSize(false)
-                .pos(0, -40, Align.top | Align.center).addTo(this).name("title").build();
+                .position(0, -40, Align.top | Align.center).addTo(this).name("title").build();
 
         Assets.popAtlas();
 
@@ -108,9 +108,9 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
      */
     private void onBuyResult(final boolean res) {
         if (res) {
-            Game.getPlayScreen().setAdShowing(false);
+            Game.screen().setInputLocked(false);
             // Read before addItem, so the claim popup receives the count from before the grant.
-            int currAmount = Game.getUserData().inventory.remain(itemId);
+            int currAmount = Game.getSaveData().inventory.remain(itemId);
             Runnable runnableEnd = () -> refreshPlayScreen();
 
             ItemDto item = ItemDto.getItems().get(itemId);
@@ -124,12 +124,12 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
 
             Game.getHud().sendEvent("claimRewardHandler", "show", 0, data);
 
-            Game.getUserData().inventory.addItem(itemId, 1);
+            Game.getSaveData().inventory.addItem(itemId, 1);
             close();
         }
         ItemDto item = ItemDto.getItems().get(itemId);
         ObjectMap<String, Object> data = new ObjectMap<>();
-        data.put("level", Game.getUserData().playData.level);
+        data.put("level", Game.getSaveData().playData.level);
         data.put("type", "buy_item_" + item.name);
         data.put("itemId", itemId);
         data.put("result", res);
@@ -142,14 +142,14 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
     }
 
     @Override
-    public void onEvent(Actor actor, String event, int code, Object data) {
+    public void handleEvent(Actor actor, String event, int code, Object data) {
         switch (event) {
             case "show":
                 SoundPlayer.play("ui_popup_show.mp3");
                 // The event code is the item id. It also selects the visible group and the price
                 // below.
                 itemId = code;
-                Game.getPlayScreen().effectLayer.addActor(effect);
+                Game.screen().effectGroup.addActor(effect);
                 Game.getHud().addActor(dimmer);
                 Game.getHud().addAligned(BoosterItemPopup.this, Align.center);
 
@@ -200,22 +200,22 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
                     showToast("Video not ready!");
                     return;
                 }
-                Game.getPlayScreen().setAdShowing(true);
+                Game.screen().setInputLocked(true);
 
                 Game.showRewardedVideo(result -> onBuyResult(result));
                 break;
             case "btn_buy":
                 // itemPrice is the value set at the last "show", so this check uses the same price
                 // the label displays.
-                if (Game.getUserData().profile.money < itemPrice) {
+                if (Game.getSaveData().profile.money < itemPrice) {
                     showToast("Not enough money!");
                     return;
                 }
 
                 // Coins are taken before the claim popup opens. A purchase grants 3, matching the
                 // "X3" label, while the video grants 1 ("X1").
-                Game.getUserData().profile.money -= itemPrice;
-                int currAmount = Game.getUserData().inventory.remain(itemId);
+                Game.getSaveData().profile.money -= itemPrice;
+                int currAmount = Game.getSaveData().inventory.remain(itemId);
                 Runnable runnableEnd = () -> onItemBought();
 
                 ItemDto item = ItemDto.getItems().get(itemId);
@@ -230,7 +230,7 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
                 // The claim popup is sent CurrentAmount read before addItem, so it shows the count
                 // before these 3 were added.
                 Game.getHud().sendEvent("claimRewardHandler", "show", 0, data2);
-                Game.getUserData().inventory.addItem(itemId, 3);
+                Game.getSaveData().inventory.addItem(itemId, 3);
                 close();
                 break;
             case "hide":
@@ -269,8 +269,8 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
     protected void registerHandlers() {
         Game.getHud().registerView("boosterItem", this);
         Game.getHud().registerHandler("boosterItemHandler", this);
-        Game.getHud().bindClick("boosterItem/hide", "boosterItemHandler", "hide", 0, null);
-        Game.getHud().bindClick("boosterItem/btn_ads", "boosterItemHandler", "btn_ads", 0, null);
-        Game.getHud().bindClick("boosterItem/btn_buy", "boosterItemHandler", "btn_buy", 0, null);
+        Game.getHud().bind("boosterItem/hide", "boosterItemHandler", "hide", 0, null);
+        Game.getHud().bind("boosterItem/btn_ads", "boosterItemHandler", "btn_ads", 0, null);
+        Game.getHud().bind("boosterItem/btn_buy", "boosterItemHandler", "btn_buy", 0, null);
     }
 }

@@ -28,10 +28,10 @@ public class SettingPopup extends BasePopup implements ActionListener {
         ImageBuilder.create().ninePatch("popup", 92, 92, 87, 100).size(getWidth(), getHeight()).align(Align.center).addTo(this).build();
         ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(350, 101).position(0,-40, Align.center | Align.top).addTo(this).build();
         
-        ButtonBuilder.create().ninePatch("btn_blue", 46, 46, 40, 53).size(210, 95).position(-120,100, Align.center | Align.bottom).child(LabelBuilder.create().text("HOME").position(0,13, Align.center)).name("home").addTo(this).build();
-        ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(210, 95).position(120,100, Align.center | Align.bottom).child(LabelBuilder.create().text("RETRY").position(0,13, Align.center)).name("retry").addTo(this).build();
-        ImageBuilder.create().drawable("linedot").position(0, -90, Align.center).scale(0.7f).name("linedot").addTo(this).build();
-        ButtonBuilder.create().drawable("btn_close").position(40,25, Align.topRight).name("hide").addTo(this).build();
+        ButtonBuilder.create().ninePatch("btn_blue", 46, 46, 40, 53).size(210, 95).position(-120,100, Align.center | Align.bottom).children(LabelBuilder.create().text("HOME").position(0,13, Align.center)).name("home").addTo(this).build();
+        ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(210, 95).position(120,100, Align.center | Align.bottom).children(LabelBuilder.create().text("RETRY").position(0,13, Align.center)).name("retry").addTo(this).build();
+        ImageBuilder.create().region("linedot").position(0, -90, Align.center).scale(0.7f).name("linedot").addTo(this).build();
+        ButtonBuilder.create().region("btn_close").position(40,25, Align.topRight).name("hide").addTo(this).build();
         //----content----
         LabelBuilder.create().text("SETTINGS").fontScale(1.3f).wrap(false).position(0,-45, Align.center | Align.top).addTo(this).name("title").build();
         LabelBuilder.create().text("MUSIC").font("font_unstroke").position(90,160, Align.center | Align.left).name("lb_music").addTo(this).build();
@@ -53,25 +53,25 @@ public class SettingPopup extends BasePopup implements ActionListener {
         close();
         SoundPlayer.play("ui_replay.mp3");
         // The game is unpaused before the level restarts.
-        Game.gameScreen().setPaused(false);
-        Game.gameScreen().startLevel(Game.gameScreen().currentLevel);
+        Game.screen().setInputLocked(false);
+        Game.screen().loadLevel(Game.screen().currentLevel);
     }
 
     @Override
-    public void onAction(Actor actor, String action, int state, Object object) {
+    public void handleEvent(Actor actor, String action, int state, Object object) {
         switch (action) {
             case "locale_change": {
-                refreshTexts();
+                onLocaleChange();
             } break;
             case "show": {
-                if (Game.gameScreen().effectLayer != null) Game.gameScreen().effectLayer.addActor(effect);
-                Game.hud().addActor(dimmer);
-                Game.hud().align(this, Align.center);
+                if (Game.screen().effectGroup != null) Game.screen().effectGroup.addActor(effect);
+                Game.getHud().addActor(dimmer);
+                Game.getHud().addAligned(this, Align.center);
                 playEnterAnimation();
 
                 // The toggles are resynced from the saved settings on every show.
-                find("sound", CheckBox.class).setChecked(Game.data().setting.soundOn);
-                find("music", CheckBox.class).setChecked(Game.data().setting.musicOn);
+                find("sound", CheckBox.class).setChecked(Game.getSaveData().setting.soundOn);
+                find("music", CheckBox.class).setChecked(Game.getSaveData().setting.musicOn);
 
                 SoundPlayer.play("ui_popup_show.mp3");
 
@@ -86,27 +86,27 @@ public class SettingPopup extends BasePopup implements ActionListener {
             case "hide": {
                 SoundPlayer.play("ui_click.mp3");
                 // Unlike home, closing through hide resumes the game.
-                Game.resumeGame();
+                Game.screen().setInputLocked(false);
                 close();
             } break;
             case "home": {
                 close();
                 SoundPlayer.play("ui_click.mp3");
-                Game.app().switchScreen(Game.homeScreen());
+                Game.screen().setScreen(Game.menuScreen());
             } break;
             case "retry": {
                 
                 ObjectMap data = new ObjectMap();
                 data.put("popup", "setting");
-                data.put("level", Game.data().playData.level);
-                data.put("useBomb", Game.data().playData.countBomb);
-                data.put("useScrew", Game.data().playData.countScrew);
-                data.put("useReplay", Game.data().playData.countReplay);
-                data.put("useSkip", Game.data().playData.countSkip);
-                data.put("useAdsHole", Game.data().playData.useAdsHole);
+                data.put("level", Game.getSaveData().playData.level);
+                data.put("useBomb", Game.getSaveData().playData.countBomb);
+                data.put("useScrew", Game.getSaveData().playData.countScrew);
+                data.put("useReplay", Game.getSaveData().playData.countReplay);
+                data.put("useSkip", Game.getSaveData().playData.countSkip);
+                data.put("useAdsHole", Game.getSaveData().playData.useAdsHole);
                 // A retry from this popup is logged as a failed level, tagged "setting", with the
                 // current use counts.
-                Game.analytics().logEvent("level_failed_" + Game.data().playData.mode, data);
+                Game.getAnalytics().logEvent("level_failed_" + Game.getSaveData().playData.mode, data);
                 
                 // Replay runs only from the second callback; the first does nothing.
                 Game.showInterstitial(() -> {},() -> {
@@ -118,17 +118,17 @@ public class SettingPopup extends BasePopup implements ActionListener {
                 SoundPlayer.play("ui_switch.mp3");
                 // Reads the toggle after it has flipped. The cast relies on the bound actor being
                 // the toggle built with this name.
-                Game.data().setting.musicOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.muteMusic(!Game.data().setting.musicOn);
+                Game.getSaveData().setting.musicOn = ((CheckBox) actor).isChecked();
+                SoundPlayer.muteMusic(!Game.getSaveData().setting.musicOn);
             } break;
             case "sound": {
                 SoundPlayer.play("ui_switch.mp3");
-                Game.data().setting.soundOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.muteSound(!Game.data().setting.soundOn);
+                Game.getSaveData().setting.soundOn = ((CheckBox) actor).isChecked();
+                SoundPlayer.muteSound(!Game.getSaveData().setting.soundOn);
             } break;
             case "vibration": {
                 SoundPlayer.play("ui_switch.mp3");
-                Game.data().setting.vibrateOn = ((CheckBox) actor).isChecked();
+                Game.getSaveData().setting.vibrateOn = ((CheckBox) actor).isChecked();
             } break;
             default:
                 break;
@@ -142,6 +142,8 @@ public class SettingPopup extends BasePopup implements ActionListener {
         // null, changes nothing.
         dimmer.remove();
         effect.remove();
+        // The toggles changed the settings; they are kept from here on.
+        Game.save();
     }
     @Override
     public void playEnterAnimation() {
@@ -154,17 +156,17 @@ public class SettingPopup extends BasePopup implements ActionListener {
     }
     
     protected void registerListeners() {
-        Game.hud().registerPopup("setting", this);
+        Game.getHud().registerView("setting", this);
 
         //setting
-        Game.hud().registerHandler("settingHandler", this);
+        Game.getHud().registerHandler("settingHandler", this);
         // Each path is "setting/" plus an actor name set in the constructor, and each action is a
         // case in onAction. Renaming either side breaks the link.
-        Game.hud().bind("setting/hide", "settingHandler", "hide", 0, null);
-        Game.hud().bind("setting/music", "settingHandler", "music", 0, null);
-        Game.hud().bind("setting/sound", "settingHandler", "sound", 0, null);
-        Game.hud().bind("setting/vibration", "settingHandler", "vibration", 0, null);
-        Game.hud().bind("setting/home", "settingHandler", "home", 0, null);
-        Game.hud().bind("setting/retry", "settingHandler", "retry", 0, null);
+        Game.getHud().bind("setting/hide", "settingHandler", "hide", 0, null);
+        Game.getHud().bind("setting/music", "settingHandler", "music", 0, null);
+        Game.getHud().bind("setting/sound", "settingHandler", "sound", 0, null);
+        Game.getHud().bind("setting/vibration", "settingHandler", "vibration", 0, null);
+        Game.getHud().bind("setting/home", "settingHandler", "home", 0, null);
+        Game.getHud().bind("setting/retry", "settingHandler", "retry", 0, null);
     }
 }

@@ -17,7 +17,7 @@ import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.listener.ActionListener;
 import com.Game;
 import com.game.level.RemoteConfig;
-import com.vfx.particle.effect.EffectFactory;
+import com.effects.particle.factory.EffectFactory;
 
 /**
  * Result popup shown at level end. The coin reward is granted once, in close(), multiplied by
@@ -40,32 +40,32 @@ public class VictoryPopup extends BasePopup implements ActionListener {
         // stay between this push and the popAtlas below.
         Assets.pushAtlas("ui");
         ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(770, 200)
-                .pos(0, -45, Align.top | Align.center).addTo(this).build();
+                .position(0, -45, Align.top | Align.center).addTo(this).build();
 
         ButtonBuilder.create().ninePatch("btn_green", 46, 46, 40, 53).size(350, 125)
-                .pos(0, -50, Align.bottom | Align.center).child(LabelBuilder.create().text("Continue").pos(0, 13, Align.center))
+                .position(0, -50, Align.bottom | Align.center).children(LabelBuilder.create().text("Continue").position(0, 13, Align.center))
                 .name("continue").addTo(this).build();
 
         ButtonBuilder.create().ninePatch("btn_blue", 46, 46, 40, 53).size(350, 125)
-                .pos(0, -190, Align.bottom | Align.center)
-                .children(ImageBuilder.create().region("ic_ads").origin(Align.center).scale(2).pos(50, 5, Align.left | Align.center),
-                        LabelBuilder.create().text("x2 Coin").pos(40, 13, Align.center)).name("x2_coin")
+                .position(0, -190, Align.bottom | Align.center)
+                .children(ImageBuilder.create().region("ic_ads").origin(Align.center).scale(2).position(50, 5, Align.left | Align.center),
+                        LabelBuilder.create().text("x2 Coin").position(40, 13, Align.center)).name("x2_coin")
                 .addTo(this).build();
 
-        ImageBuilder.create().region("coin").pos(30, -30, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
-        ImageBuilder.create().region("coin").pos(-40, -30, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
-        ImageBuilder.create().region("coin").pos(0, -60, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
+        ImageBuilder.create().region("coin").position(30, -30, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
+        ImageBuilder.create().region("coin").position(-40, -30, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
+        ImageBuilder.create().region("coin").position(0, -60, Align.center).origin(Align.center).scale(1.2f).addTo(this).build();
 
-        ImageBuilder.create().region("coin").pos(-50, -170, Align.center).addTo(this).build();
+        ImageBuilder.create().region("coin").position(-50, -170, Align.center).addTo(this).build();
 
-        LabelBuilder.create().text("Congratulation!").fontScale(1.3f).pos(0, -40, Align.top | Align.center)
+        LabelBuilder.create().text("Congratulation!").fontScale(1.3f).position(0, -40, Align.top | Align.center)
                 .addTo(this).name("title").build();
 
-        LabelBuilder.create().text("").fontScale(0.7f).pos(0, 60, Align.top | Align.center)
+        LabelBuilder.create().text("").fontScale(0.7f).position(0, 60, Align.top | Align.center)
                 .addTo(this).name("total_time").build();
 
-        LabelBuilder.create().text("Your Reward").fontScale(0.8f).pos(0, 200 - 120, Align.center).addTo(this).build();
-        LabelBuilder.create().text("+ "+RemoteConfig.getCoinCompletedReward()).fontScale(0.8f).pos(50, -170, Align.center).addTo(this).build();
+        LabelBuilder.create().text("Your Reward").fontScale(0.8f).position(0, 200 - 120, Align.center).addTo(this).build();
+        LabelBuilder.create().text("+ "+RemoteConfig.getCoinCompletedReward()).fontScale(0.8f).position(50, -170, Align.center).addTo(this).build();
         System.out.println("coin : "+RemoteConfig.getCoinCompletedReward());
         Assets.popAtlas();
 
@@ -80,21 +80,21 @@ public class VictoryPopup extends BasePopup implements ActionListener {
         if (result) {
             rewardMultiplier = 2;
         }
-        Game.getPlayScreen().setAdShowing(false);
+        Game.screen().setInputLocked(false);
         close();
         ObjectMap<String, Object> data = new ObjectMap<>();
-        data.put("level", Game.getUserData().playData.level);
+        data.put("level", Game.getSaveData().playData.level);
         data.put("type", "ads_hole");
         data.put("result", result);
         Game.getAnalytics().logEvent("videoads", data);
     }
 
     @Override
-    public void onEvent(Actor actor, String event, int code, Object data) {
+    public void handleEvent(Actor actor, String event, int code, Object data) {
         switch (event) {
             case "hide":
                 SoundPlayer.play("ui_click.mp3");
-                Game.onPopupHide();
+                Game.screen().setInputLocked(false);
                 close();
                 break;
             case "continue":
@@ -107,22 +107,22 @@ public class VictoryPopup extends BasePopup implements ActionListener {
                     return;
                 }
 
-                Game.getPlayScreen().setAdShowing(true);
+                Game.screen().setInputLocked(true);
                 Game.showRewardedVideo(result -> {
                     onAdsResult(result);
                 });
                 break;
             case "show":
-                if (Game.getPlayScreen().effectLayer != null) {
-                    Game.getPlayScreen().effectLayer.addActor(effect);
+                if (Game.screen().effectGroup != null) {
+                    Game.screen().effectGroup.addActor(effect);
                 }
                 Game.getHud().addActor(dimmer);
                 Game.getHud().addAligned(this, Align.center);
 
                 playEnterAnimation();
-                long time = System.currentTimeMillis() - Game.getUserData().playData.startTime;
+                long time = System.currentTimeMillis() - Game.getSaveData().playData.startTime;
                 System.out.println("total time: " + time);
-                find("total_time", Label.class).setText("it took " + GUtils.msToMinutesText(time) + "!");
+                find("total_time", Label.class).setText("it took " + GUtils.msToMinutes(time) + "!");
                 SoundPlayer.play("in_victory.mp3");
                 // data must be the Runnable to run after closing. close() posts it to the next
                 // frame instead of running it inside this handler.
@@ -141,7 +141,7 @@ public class VictoryPopup extends BasePopup implements ActionListener {
         // The callback runs on a later frame, after the popup, badge, dimmer and effect have been
         // removed below.
         Gdx.app.postRunnable(closeCallback);
-        Game.getUserData().profile.addMoney(RemoteConfig.getCoinCompletedReward() * rewardMultiplier);
+        Game.getSaveData().profile.addMoney(RemoteConfig.getCoinCompletedReward() * rewardMultiplier);
         super.close();
         removeBadge();
         dimmer.remove();
@@ -167,8 +167,8 @@ public class VictoryPopup extends BasePopup implements ActionListener {
         dimmer.getColor().a = 0;
         dimmer.addAction(Actions.fadeIn(0.2f));
 
-        Actor firework1 = EffectFactory.create("fireWork2.p").at(-50, 0);
-        Actor firework2 = EffectFactory.create("fireWork2.p").at(getWidth() - 50, -30);
+        Actor firework1 = EffectFactory.get("fireWork2.p").spawn(-50, 0);
+        Actor firework2 = EffectFactory.get("fireWork2.p").spawn(getWidth() - 50, -30);
         firework1.setRotation(-30);
         firework2.setRotation(30);
         // Indices 1 and 2 place the fireworks above the first child, the title image, and below
@@ -182,7 +182,7 @@ public class VictoryPopup extends BasePopup implements ActionListener {
         Game.getHud().registerHandler("victoryHandler", this);
         // Paths are the view name plus the child name, so renaming a button or the "victory" view
         // breaks these bindings.
-        Game.getHud().bindClick("victory/continue", "victoryHandler", "continue", 0, null);
-        Game.getHud().bindClick("victory/x2_coin", "victoryHandler", "x2_coin", 0, null);
+        Game.getHud().bind("victory/continue", "victoryHandler", "continue", 0, null);
+        Game.getHud().bind("victory/x2_coin", "victoryHandler", "x2_coin", 0, null);
     }
 }

@@ -36,6 +36,7 @@ public class Profile {
         profile.money = 1000;
         profile.diamond = 10;
         profile.totalDead = 0;
+        profile.lastOnline = System.currentTimeMillis();
         profile.countryCode = "";
         profile.name = Profile.makeName();
         profile.id = System.currentTimeMillis() << 20

@@ -1,0 +1,35 @@
+package com.core.utils.hud.builder;
+
+import com.core.utils.hud.ScrollGrid;
+
+/**
+ * Builds a ScrollGrid: items spaced by spacing; axes(lockX, lockY) turns scrolling off along x
+ * and/or y, e.g. axes(true, false) for a vertical list.
+ */
+public class UnitScale extends ActorBuilder<UnitScale, ScrollGrid> {
+
+    float spacing;
+    boolean lockX, lockY;
+
+    public static UnitScale create() {
+        return new UnitScale();
+    }
+
+    public UnitScale spacing(float spacing) {
+        this.spacing = spacing;
+        return this;
+    }
+
+    public UnitScale axes(boolean lockX, boolean lockY) {
+        this.lockX = lockX;
+        this.lockY = lockY;
+        return this;
+    }
+
+    @Override
+    protected ScrollGrid make() {
+        ScrollGrid grid = new ScrollGrid(spacing);
+        grid.setScrollingDisabled(lockX, lockY);
+        return grid;
+    }
+}
