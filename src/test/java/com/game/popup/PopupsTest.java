@@ -273,9 +273,9 @@ class PopupsTest {
     void rateAndPassAllRunTheirCallbackOnceClosed() {
         List<String> runs = new ArrayList<>();
         show("rateHandler", 0, (Runnable) () -> runs.add("rate"));
-        click("rate/rate");
+        click("rate/ok");
         show("passAllLevelHandler", 0, (Runnable) () -> runs.add("again"));
-        click("passAllLevel/again");
+        click("passAllLevel/ok");
         assertEquals(List.of("rate", "again"), runs);
         assertFalse(shown("rate"));
         assertFalse(shown("passAllLevel"));

@@ -38,24 +38,6 @@ public class LevelModelNew {
         return data.isEmpty() ? new LevelModelNew(path) : new Json().fromJson(LevelModelNew.class, data);
     }
 
-    /**
-     * Extent of the axis-aligned bounds of the vertices, as BarActor.boundsSize.
-     */
-    public static Vector2 getBodySize(List<Vector2> vertices) {
-        float minX = 1000;
-        float maxX = -1000;
-        float minY = 1000;
-        float maxY = -1000;
-
-        for (Vector2 p : vertices) {
-            if (p.x > maxX) maxX = p.x;
-            if (p.x < minX) minX = p.x;
-            if (p.y > maxY) maxY = p.y;
-            if (p.y < minY) minY = p.y;
-        }
-        return new Vector2(Math.abs(maxX - minX), Math.abs(maxY - minY));
-    }
-
     public static class BoardModel {
         public float width;
         public float height;

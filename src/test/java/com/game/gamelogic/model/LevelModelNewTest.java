@@ -54,7 +54,6 @@ class LevelModelNewTest {
         LevelPrefabUtils.attachFixture(bar, new FixtureDef(), 1, BarType.BAR_3.vertices);
         assertEquals(1, bar.getFixtureList().size);
         assertEquals(3f, area(bar), 1e-4f);
-        assertEquals(new Vector2(2, 2), LevelModelNew.getBodySize(BarType.CORNER_1.vertices));
 
         // Concave outlines, one within and one past Box2D's 8 vertices.
         for (BarType type : List.of(BarType.CORNER_1, BarType.STAR_1)) {
