@@ -32,6 +32,7 @@ public class ActorBuilder<B extends ActorBuilder<B, A>, A extends Actor> {
     float scale = 1;
     Integer align;
     float x, y;
+    boolean positioned;
     Group parent;
     final Array<ActorBuilder<?, ?>> children = new Array<>();
 
@@ -85,18 +86,23 @@ public class ActorBuilder<B extends ActorBuilder<B, A>, A extends Actor> {
     }
 
     public B align(int align) {
-        this.align = align;
+        if (!positioned) this.align = align;
         return self();
     }
 
     public B offset(float x, float y) {
-        this.x = x;
-        this.y = y;
+        if (!positioned) {
+            this.x = x;
+            this.y = y;
+        }
         return self();
     }
 
+    /** Fixes the placement: a later align or offset no longer moves it. */
     public B position(float x, float y, int align) {
-        return offset(x, y).align(align);
+        offset(x, y).align(align);
+        positioned = true;
+        return self();
     }
 
     /** Offsets keep the align set so far, bottom-left by default. */
