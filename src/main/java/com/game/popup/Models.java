@@ -2,6 +2,7 @@ package com.game.popup;
 
 import com.Game;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.Assets;
@@ -15,7 +16,8 @@ import com.core.utils.hud.listener.ActionListener;
 
 /**
  * The editor's modal dialogs. "confirmHandler" shows a yes/no question over a dimmed screen:
- * "show" takes the level number and the Runnable that "yes" runs; "no" only closes.
+ * "show" takes the level number and the Runnable that "yes" runs; "no" only closes. While it is
+ * shown, the editor's stage, which sees input before the HUD, takes no touches.
  */
 public class Models implements ActionListener {
 
@@ -50,14 +52,20 @@ public class Models implements ActionListener {
                 onYes = (Runnable) data;
                 confirm.find("dialog/message", Label.class).setText("Level " + code + " has unsaved changes. Discard them?");
                 Game.getHud().addAligned(confirm, Align.center);
+                Game.editorScreen().stage.getRoot().setTouchable(Touchable.disabled);
                 break;
             case "yes":
-                confirm.remove();
+                close();
                 onYes.run();
                 break;
             case "no":
-                confirm.remove();
+                close();
                 break;
         }
+    }
+
+    void close() {
+        confirm.remove();
+        Game.editorScreen().stage.getRoot().setTouchable(Touchable.enabled);
     }
 }

@@ -72,6 +72,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
                 // The toggles are resynced from the saved settings on every show.
                 find("sound", CheckBox.class).setChecked(Game.getSaveData().setting.soundOn);
                 find("music", CheckBox.class).setChecked(Game.getSaveData().setting.musicOn);
+                find("vibration", CheckBox.class).setChecked(Game.getSaveData().setting.vibrateOn);
 
                 SoundPlayer.play("ui_popup_show.mp3");
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Game;
 import com.badlogic.gdx.Gdx;
+import com.core.model.composite.Level;
 import com.core.model.composite.UserData;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,13 +30,13 @@ class SaveDataTest {
         Gdx.files.local("save.json").delete();
         Game.init();
         Game.getSaveData().profile.money = 1234;
-        Game.getSaveData().level.curLevel = 12;
+        Game.getSaveData().level.curLevel = 3;
         Game.save();
 
         Game.init();
         assertEquals(1234, Game.getSaveData().profile.money);
         // The one-time level migration of older saves does not run again.
-        assertEquals(12, Game.getSaveData().level.curLevel);
+        assertEquals(3, Game.getSaveData().level.curLevel);
     }
 
     @Test
@@ -45,8 +46,8 @@ class SaveDataTest {
         UserData data = Game.getSaveData();
         assertEquals(0, data.profile.money);
         assertEquals(1, data.profile.bgId);
-        // Five more levels for each ten started before the migration.
-        assertEquals(17, data.level.curLevel);
+        // Five more levels for each ten started before the migration, then no more than ship.
+        assertEquals(Level.maxLevel, data.level.curLevel);
         assertTrue(data.inventory.isBgUnlock(1));
         assertEquals(1, data.dailyGift.dayGift);
         assertEquals("lang_en", data.setting.getI18nKey());

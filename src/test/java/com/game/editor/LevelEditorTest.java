@@ -231,8 +231,20 @@ class LevelEditorTest {
         click("editor/new");
         Group confirm = hud.find("confirm", Group.class);
         assertSame(hud, confirm.getParent());
+        // A touch on a bar under the dialog does not reach the board, which sees input first.
+        Bar bar = (Bar) editor.getLayer(0).getChild(0);
+        editor.stage.getViewport().update(1280, 1024);
+        Vector2 p = editor.stage.stageToScreenCoordinates(bar.localToStageCoordinates(new Vector2(bar.getWidth() / 2 + 0.5f, bar.getHeight() / 2)));
+        Runnable touch = () -> {
+            editor.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            editor.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        };
+        touch.run();
+        assertFalse(editor.isSelected(bar));
         click("confirm/dialog/no");
         assertNull(confirm.getParent());
+        touch.run();
+        assertTrue(editor.isSelected(bar));
         assertEquals(5, editor.holesGroup.getChildren().size);
         click("editor/new");
         click("confirm/dialog/yes");

@@ -249,9 +249,12 @@ class PopupsTest {
         assertFalse(setting.musicOn);
         assertFalse(setting.soundOn);
         assertTrue(setting.vibrateOn);
+        // A new start builds the toggle off; the show sets it from the save.
+        hud.find("setting/vibration", CheckBox.class).setChecked(false);
         show("settingHandler", 1, null);
         assertFalse(hud.find("setting/music", CheckBox.class).isChecked());
         assertFalse(hud.find("setting/sound", CheckBox.class).isChecked());
+        assertTrue(hud.find("setting/vibration", CheckBox.class).isChecked());
         assertTrue(hud.find("setting/home", Actor.class).isVisible());
         click("setting/hide");
     }

@@ -6,7 +6,7 @@ import com.core.model.prefs.Model;
 public class Level implements Model<Level> {
     public static int maxChapter = 5;
     public static int levelPerBg = 10;
-    public static int maxLevel = 120;
+    public static int maxLevel = 5;
 
     public IntMap<Integer> stars;
     public IntMap<int[]> levelTarget;

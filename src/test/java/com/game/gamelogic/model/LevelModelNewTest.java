@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.core.model.composite.Level;
 import com.core.util.Headless;
 import com.game.level.objects.BarType;
 import org.junit.jupiter.api.AfterAll;
@@ -45,6 +46,14 @@ class LevelModelNewTest {
         LevelModelNew easy = LevelModelNew.getLevelEasy(2);
         assertEquals(List.of(new Vector2(0, 0)), easy.bars.get(0).bombs);
         assertEquals("square_1", LevelModelNew.getLevelHard(2).bars.get(0).name);
+    }
+
+    @Test
+    void everyLevelLoadsInItsEasyAndHardVersion() {
+        for (int n = 1; n <= Level.maxLevel; n++) {
+            assertFalse(LevelModelNew.getLevelEasy(n).bars.isEmpty());
+            assertFalse(LevelModelNew.getLevelHard(n).bars.isEmpty());
+        }
     }
 
     @Test
