@@ -35,7 +35,6 @@ class SaveDataTest {
 
         Game.init();
         assertEquals(1234, Game.getSaveData().profile.money);
-        // The one-time level migration of older saves does not run again.
         assertEquals(3, Game.getSaveData().level.curLevel);
     }
 
