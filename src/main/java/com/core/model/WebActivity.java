@@ -37,10 +37,8 @@ public class WebActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 51426) {
             Uri[] result = null;
-            if (resultCode == RESULT_OK) {
-                if (intent == null) {
-                    return;
-                } else if (uploadCallbackSingle != null) {
+            if (resultCode == RESULT_OK && intent != null) {
+                if (uploadCallbackSingle != null) {
                     Uri fileUri = intent.getData();
                     uploadCallbackSingle.onReceiveValue(fileUri);
                     uploadCallbackSingle = null;

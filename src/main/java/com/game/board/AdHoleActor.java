@@ -88,8 +88,8 @@ public class AdHoleActor extends Actor implements Step {
                                 // and removes its ad button, found by hole id in layer 19.
                                 Game.screen().setInputLocked(true);
                                 Game.showRewardedVideo(b -> {
+                                    Game.screen().setInputLocked(false);
                                     if(b){
-                                        Game.screen().setInputLocked(false);
                                         holeModel.rewarded = false;
                                         ((HudGroup) Game.screen().getLayers().get(19)).find(holeModel.id, Actor.class).remove();
                                         Game.getSaveData().playData.useAdsHole=true;

@@ -101,9 +101,9 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (barRegion != null) {
-            // The region is in pixels (100 per unit), scaled by 0.0105 about its center into world
-            // units: a 2-unit bar is 200 px and draws 2.1 units wide.
-            batch.draw(barRegion, getX(), getY(), getWidth() / 2, getHeight() / 2, getWidth(), getHeight(), 0.0105f, 0.0105f, getRotation());
+            // The region is in pixels (100 per unit), scaled about its center into world units by
+            // the actor's scale, 0.0105 from setup: a 2-unit bar is 200 px and draws 2.1 units wide.
+            batch.draw(barRegion, getX(), getY(), getWidth() / 2, getHeight() / 2, getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         }
     }
 
@@ -246,7 +246,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     public void setup(NinePatch ninePatch, World g2dWorld, LevelModelNew.BarModel bar) {
         setTouchable(Touchable.disabled);
         barModel = bar;
-        shapeRenderer = new ShapeRenderer();
+        if (shapeRenderer == null) shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
         patch = ninePatch;
         List<Vector2> bodyVertices = bar.vertices;
@@ -316,6 +316,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     public void reset() {
         clearActions();
         setScale(1f);
+        clearListeners();
     }
 
     /**

@@ -260,14 +260,18 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 	}
 
 	/**
-	 * The pool hook resets only actions, scale and the lock flag. Body, joints and connectors are
-	 * left as they are, and init() builds a new body.
+	 * The pool hook resets actions, scale and the lock flag, and drops the bars, joints and click
+	 * listener of the earlier board. The body is left as it is, and init() builds a new one.
 	 */
 	@Override
 	public void reset() {
 		this.clearActions();
 		this.setScale(1);
 		locked = false;
+		connectors.clear();
+		joints.clear();
+		joint = null;
+		clearListeners();
 	}
 
 	/**

@@ -47,12 +47,15 @@ public class StepQueue {
 		this.onFinish = onFinish;
 	}
 
-	// Runs one queued step per call; calls onFinish once when the queue is empty.
+	// Runs one queued step per call; calls onFinish once when the queue is empty, also when it
+	// started empty.
 	public void update() {
-		if (steps.size == 0 || !running)
+		if (!running)
 			return;
-		steps.first().step();
-		steps.removeIndex(0);
+		if (steps.size > 0) {
+			steps.first().step();
+			steps.removeIndex(0);
+		}
 		timer -= Gdx.graphics.getDeltaTime();
 		if (!isDone()) {
 			System.out.println("percent " + getProgress());

@@ -287,6 +287,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
     @Override
     public void onShow() {
         if (!initialized) {
+            initialized = true;
             // The world is measured in screen pixels divided by 35. For example, a 1400 px wide
             // screen gives a 40-unit wide world, and the camera at the origin puts the board,
             // which is centred on (0, 0), in the middle of the view.
@@ -433,12 +434,11 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
     public Bar createBarFromShape(BarType shape, int layer, float x, float y, float r) {
         Bar bar = new Bar(shape);
-        getLayer(layer).addActor(bar);
 
         System.out.println("create shape vertices: " + shape.vertices);
 
-        // When a shape has no configured vertices, this returns null after logging. The bar has
-        // already been added to the layer at this point.
+        // When a shape has no configured vertices, this returns null after logging, and no bar is
+        // added to the layer.
         if (shape.vertices == null) {
 
             if (Game.console.isVisible()) Game.console.print("Shape " + shape.id +
@@ -446,6 +446,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             Logger.log("Shape " + shape.id + " don't have vertices. Config vertices please");
             return null;
         }
+        getLayer(layer).addActor(bar);
         List<Vector2> vertices = new ArrayList<>();
         for (Vector2 v : shape.vertices) {
             // Each vertex is copied with cpy so that editing this bar's vertices does not change
@@ -995,7 +996,9 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
     @Override
     public void dispose() {
-
+        // The stage does not own the batch that onShow handed it.
+        stage.dispose();
+        stage.getBatch().dispose();
     }
 
     @Override

@@ -42,6 +42,8 @@ public class LoadingScreen extends BaseScreen {
     float dotPhase;
     float progress;
     float maxWait;
+    Texture backgroundTexture, logoTexture;
+    TextureAtlas fontAtlas;
 
     AssetListLoader.Listener loadListener = new AssetListLoader.Listener() {
         @Override
@@ -266,20 +268,20 @@ public class LoadingScreen extends BaseScreen {
         }
 
         // Loaded straight from files rather than through Game.assets().
-        Image background = new Image(new Texture("texture/background/" + bg.resKey));
+        Image background = new Image(backgroundTexture = new Texture("texture/background/" + bg.resKey));
         background.setOrigin(Align.center);
         background.setSize(720, 1700);
         background.setPosition(0, 0, Align.center);
         rootGroup.addActor(background);
 
-        Texture logoTexture = new Texture("texture/logo.png");
+        logoTexture = new Texture("texture/logo.png");
         logoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image logo = new Image(logoTexture);
         logo.setPosition(0, 250, Align.center);
         rootGroup.addActor(logo);
 
-        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("bitmapFont/font.atlas"));
-        BitmapFont loadFont = new BitmapFont(Gdx.files.internal("bitmapFont/font_title.fnt"), atlas.findRegion("font_title"));
+        fontAtlas = new TextureAtlas(Gdx.files.internal("bitmapFont/font.atlas"));
+        BitmapFont loadFont = new BitmapFont(Gdx.files.internal("bitmapFont/font_title.fnt"), fontAtlas.findRegion("font_title"));
         loadingLabel = new Label("Loading...", new Label.LabelStyle(loadFont, Color.WHITE));
         // Places the label 200 units above the bottom edge of a centred layout; with a screen
         // height of 1280, this gives y = -440.
@@ -329,5 +331,9 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void dispose() {
+        // The font draws from the atlas's page, which the atlas disposes.
+        backgroundTexture.dispose();
+        logoTexture.dispose();
+        fontAtlas.dispose();
     }
 }

@@ -346,7 +346,10 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         data.put("level", Game.getSaveData().playData.level);
         Game.getAnalytics().logEvent("level_start_" + mode, data);
 
-        // A fresh world with gravity -6 on y is made on every load.
+        // A fresh world with gravity -6 on y is made on every load. The previous one is released
+        // after the runnables already posted for its bodies have run.
+        if (world != null) Gdx.app.postRunnable(world::dispose);
+        if (debugRenderer != null) debugRenderer.dispose();
         world = new World(new Vector2(0, -6f), false);
         this.board = new AdHoleActor(levelModel.board.width, levelModel.board.height, levelModel.boardholes);
         System.out.println("board size: " + board.getWidth() + "/" + board.getHeight());

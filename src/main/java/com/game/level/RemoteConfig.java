@@ -12,7 +12,7 @@ public class RemoteConfig {
     }
 
     public static long getLevelShowIntervalSec() {
-        return (long) Game.getConfig().getInt("levelShowRate", 60);
+        return (long) Game.getConfig().getInt("levelShowInterval", 60);
     }
 
     public static long getGameTimeLimit() {

@@ -91,6 +91,29 @@ public abstract class BasePopup extends HudGroup {
             toastPopup.find("lbContent", Label.class).setX(25);
             Game.getHud().registerView("toast", toastPopup);
             Game.getHud().registerHandler("toastHandler", ToastClickHandler.getInstance());
+
+            // Dragging the toast upward dismisses it.
+            toastPopup.addListener(new DragListener(){
+
+                float startY;
+                @Override
+                public void dragStart(InputEvent event, float x, float y, int pointer) {
+                    startY = y;
+                    super.dragStart(event, x, y, pointer);
+                }
+
+                @Override
+                public void dragStop(InputEvent event, float x, float y, int pointer) {
+                    float diffY = Math.abs(y - startY);
+                    // Only an upward drag of more than 20 units dismisses the toast. Shorter or
+                    // downward drags leave the timed slide running.
+                    if(y > startY && diffY > 20){
+                        toastPopup.clearActions();
+                        toastPopup.addAction(Actions.moveTo(toastPopup.getX(), Game.getHud().getHeight(), 0.2f, Interpolation.swingIn));
+                    }
+                    super.dragStop(event, x, y, pointer);
+                }
+            });
         }
 
         // Clearing actions restarts the slide, so a new toast cuts off the running one instead of
@@ -125,29 +148,6 @@ public abstract class BasePopup extends HudGroup {
             clickBtn.find("lb", Label.class).setText(click);
             Game.getHud().bind("toast/click", "toastHandler", "click", 0, action);
         }
-
-        // Dragging the toast upward dismisses it.
-        toastPopup.addListener(new DragListener(){
-
-            float startY;
-            @Override
-            public void dragStart(InputEvent event, float x, float y, int pointer) {
-                startY = y;
-                super.dragStart(event, x, y, pointer);
-            }
-
-            @Override
-            public void dragStop(InputEvent event, float x, float y, int pointer) {
-                float diffY = Math.abs(y - startY);
-                // Only an upward drag of more than 20 units dismisses the toast. Shorter or
-                // downward drags leave the timed slide running.
-                if(y > startY && diffY > 20){
-                    toastPopup.clearActions();
-                    toastPopup.addAction(Actions.moveTo(toastPopup.getX(), Game.getHud().getHeight(), 0.2f, Interpolation.swingIn));
-                }
-                super.dragStop(event, x, y, pointer);
-            }
-        });
     }
 
     static class ToastClickHandler implements ActionListener {

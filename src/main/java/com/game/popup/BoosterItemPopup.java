@@ -107,8 +107,8 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
      * not the video finished.
      */
     private void onBuyResult(final boolean res) {
+        Game.screen().setInputLocked(false);
         if (res) {
-            Game.screen().setInputLocked(false);
             // Read before addItem, so the claim popup receives the count from before the grant.
             int currAmount = Game.getSaveData().inventory.remain(itemId);
             Runnable runnableEnd = () -> refreshPlayScreen();
@@ -167,29 +167,35 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
                 gr4.setVisible(code == 4);
 
                 updateBadgeMoney();
-                String desc = "";
+                String desc = "", title = "";
 
                 // Prices are read from RemoteConfig on every show. For an id outside 1 to 4 the
-                // description is empty and itemPrice keeps the value from the previous show.
+                // description and title are empty and itemPrice keeps the value from the previous
+                // show.
                 switch (itemId) {
                     case 1:
                         itemPrice = RemoteConfig.getScrewPrice();
                         desc = "Get more screwdrivers to help you clear the level easily!";
+                        title = "SCREWDRIVERS";
                         break;
                     case 2:
                         itemPrice = RemoteConfig.getBombPrice();
                         desc = "Remove a metal plate!";
+                        title = "BOMBS";
                         break;
                     case 3:
                         itemPrice = RemoteConfig.getRetryPrice();
                         desc = "Replay the current level!";
+                        title = "REPLAY";
                         break;
                     case 4:
                         itemPrice = RemoteConfig.getSkipPrice();
                         desc = "Skip current level to play new level!";
+                        title = "SKIP";
                         break;
                 }
                 find("desc", Label.class).setText(desc);
+                find("title", Label.class).setText(title);
                 find("btn_buy/lb_price", Label.class).setText(itemPrice);
                 break;
             case "locale_change":

@@ -166,9 +166,11 @@ public class WebActivityTest {
         ValueCallback<Uri[]> waiting = value -> answered = true;
         WebActivity.uploadCallbackArray = waiting;
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(A));
-        activity.onActivityResult(51426, Activity.RESULT_OK, null);
         assertFalse(answered);
         assertSame(waiting, WebActivity.uploadCallbackArray);
+        activity.onActivityResult(51426, Activity.RESULT_OK, null);
+        assertTrue(answered);
+        assertNull(WebActivity.uploadCallbackArray);
     }
 
     @Test

@@ -61,6 +61,16 @@ public class Headless {
         Game.setup(new DesktopPlatform(ads), ads, new LocalConfig(), new LogAnalytics());
     }
 
+    /** Gives Game ads whose rewarded video ends watched, or ends unwatched. */
+    public static void videoWatched(boolean watched) {
+        Game.setup(Game.platform(), watched ? new LocalAds() : new LocalAds() {
+            @Override
+            public void showVideo(Game.BooleanCallback callback) {
+                callback.call(false);
+            }
+        }, Game.getConfig(), Game.getAnalytics());
+    }
+
     public static void stop() {
         Gdx.gl = Gdx.gl20 = null;
         new FileHandle(localDir).deleteDirectory();

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doAnswer;
@@ -17,6 +19,7 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.Config;
 import com.Game;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
@@ -27,6 +30,8 @@ import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -36,11 +41,14 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.composite.Inventory;
 import com.core.util.GUtils;
 import com.core.util.Headless;
+import com.core.util.PoolFactory;
 import com.core.util.Screen;
 import com.effects.particle.factory.EffectFactory;
 import com.game.editor.PlayScreen;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.level.RemoteConfig;
+import com.stub.LocalAds;
+import com.stub.LocalConfig;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -290,6 +298,11 @@ class PlayScreenTest {
         LevelModelNew.BoardHoleModel rewarded = play.board.holes.get(6);
         assertTrue(rewarded.rewarded);
         frames(() -> play.getLayers().get(19).find(rewarded.id, Actor.class) != null, 2);
+        Headless.videoWatched(false);
+        tap(3, 5);
+        Headless.videoWatched(true);
+        assertTrue(rewarded.rewarded);
+        assertFalse(play.isInputLocked());
         tap(3, 5);
         assertFalse(rewarded.rewarded);
         assertNull(play.getLayers().get(19).find(rewarded.id, Actor.class));
@@ -312,6 +325,10 @@ class PlayScreenTest {
         assertEquals(0, inventory.remain(1));
 
         Game.getHud().sendEvent("playScreenHandler", "booster_bomb", 0, null);
+        BarActor bar = bars().first();
+        frames(() -> bar.barRegion != null, 10);
+        bar.act(0.25f);
+        assertDrawnAtItsScale(bar);
         tap(0, 2);
         assertNull(held.getParent());
         assertEquals(0, inventory.remain(2));
@@ -324,8 +341,34 @@ class PlayScreenTest {
         ((com.game.popup.BasePopup) popup).close();
     }
 
+    static void assertDrawnAtItsScale(BarActor bar) {
+        Batch batch = mock(Batch.class);
+        bar.draw(batch, 1);
+        verify(batch).draw(any(TextureRegion.class), anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyFloat(),
+                eq(bar.getScaleX()), eq(bar.getScaleY()), anyFloat());
+    }
+
+    @Test
+    void aPooledBoltAndBarComeBackWithoutTheListenersAndBarsOfTheirEarlierBoard() {
+        load(1, false);
+        BoltActor bolt = boltAt(-1, 0);
+        BarActor bar = bars().first();
+        assertEquals(1, bolt.getConnectors().size);
+        PoolFactory.get(BoltActor.class, 20).free(bolt);
+        PoolFactory.get(BarActor.class, 50).free(bar);
+        assertSame(bolt, BoltActor.create());
+        assertSame(bar, BarActor.create());
+        assertEquals(0, bolt.getConnectors().size);
+        assertEquals(0, bolt.getListeners().size);
+        assertEquals(0, bar.getListeners().size);
+    }
+
     @Test
     void theTimerRunsOutToTheTimeOutPopupWhereExtraTimeAndRetryWork() {
+        // The show-rate level count is set remotely; the extra time keeps its own default.
+        Config config = spy(new LocalConfig());
+        doReturn(2).when(config).getInt(eq("levelShowRate"), anyInt());
+        Game.setup(Game.platform(), new LocalAds(), config, Game.getAnalytics());
         load(1, false);
         Label time = Game.getHud().find("playScreen/lb_time", Label.class);
         Actor timeOut = Game.getHud().find("timeOut", Actor.class);
@@ -337,11 +380,12 @@ class PlayScreenTest {
             frames(() -> timeOut.getParent() != null, (int) RemoteConfig.getGameTimeLimit() + 5);
             assertEquals("00:00", time.getText().toString());
             Game.getHud().sendEvent("timeOutHandler", "extraTime", 0, null);
-            String extra = GUtils.msToMinutes((RemoteConfig.getLevelShowIntervalSec() - 1) * 1000).toString();
+            String extra = GUtils.msToMinutes((60 - 1) * 1000).toString();
             frames(() -> time.getText().toString().equals(extra), 3);
             assertNull(timeOut.getParent());
         } finally {
             doReturn(0.05f).when(Gdx.graphics).getDeltaTime();
+            Game.setup(Game.platform(), new LocalAds(), new LocalConfig(), Game.getAnalytics());
         }
         AdHoleActor board = play.board;
         Game.getHud().sendEvent("timeOutHandler", "retry", 0, null);
@@ -373,5 +417,9 @@ class PlayScreenTest {
         queue.start(() -> finished[0]++);
         queue.update();
         assertEquals(2, finished[0]);
+        queue.reset();
+        queue.start(() -> finished[0]++);
+        queue.update();
+        assertEquals(3, finished[0]);
     }
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.Assets;
@@ -108,6 +109,11 @@ class LevelEditorTest {
         assertEquals(11, editor.board.getWidth());
         assertEquals("12", text("editor/bars/lbBoardH"));
         assertEquals(0, editor.board.getX(Align.center));
+        // Shown again, the editor keeps its stage and the level being edited.
+        Stage stage = editor.stage;
+        editor.setScreen(editor);
+        assertSame(stage, editor.stage);
+        assertEquals(11, editor.board.getWidth());
     }
 
     @Test

@@ -229,6 +229,12 @@ class PopupsTest {
         assertEquals("Not enough money!", text("toast/lbContent"));
         assertEquals(screws + 1, inventory.remain(1));
         assertFalse(shown("claimReward"));
+        // A video that ends unwatched grants nothing and gives the input back.
+        Headless.videoWatched(false);
+        click("boosterItem/btn_ads");
+        Headless.videoWatched(true);
+        assertEquals(screws + 1, inventory.remain(1));
+        assertFalse(Game.screen().isInputLocked());
         click("boosterItem/hide");
     }
 

@@ -26,7 +26,7 @@ public class Setting implements Model<Setting> {
 
     @Override
     public void reBalance() {
-        if (this.localeId != 1) {
+        if (!LangDto.getLangs().containsKey(this.localeId)) {
             this.localeId = LangDto.getLocaleByCode(Game.platform().getLocaleCode());
         }
         LangDto dto = (LangDto) LangDto.getLangs().get(this.localeId);
