@@ -109,7 +109,7 @@ public class WebActivity extends Activity {
 
         //View layout
         setContentView(layoutId);
-        webView = (WebView) findViewById(webViewId);
+        webView = findViewById(webViewId);
 
         //Adjust setting
         AdjustConfig config = new AdjustConfig(this, adjustAppToken, AdjustConfig.ENVIRONMENT_PRODUCTION);

@@ -21,14 +21,12 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.dto.BoardDto;
 import com.core.util.Assets;
-import com.core.utils.hud.HudGroup;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.popup.BasePopup;
@@ -91,7 +89,7 @@ public class AdHoleActor extends Actor implements Step {
                                     Game.screen().setInputLocked(false);
                                     if(b){
                                         holeModel.rewarded = false;
-                                        ((HudGroup) Game.screen().getLayers().get(19)).find(holeModel.id, Actor.class).remove();
+                                        Game.screen().getLayers().get(19).find(holeModel.id, Actor.class).remove();
                                         Game.getSaveData().playData.useAdsHole=true;
                                     }
                                     // Logged for both outcomes of the video.
@@ -139,7 +137,7 @@ public class AdHoleActor extends Actor implements Step {
         batch.setProjectionMatrix(m);
 
         FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
-        BoardDto boardDto= (BoardDto) BoardDto.getBoards().get(Game.getSaveData().profile.boardId);
+        BoardDto boardDto= BoardDto.getBoards().get(Game.getSaveData().profile.boardId);
         // Skin follows the player's chosen board, with 40 px fixed borders.
         NinePatch ninePatch = new NinePatch(Game.assets().getRegion("play",boardDto.resKey),40,40,40,40);
 
@@ -259,7 +257,7 @@ public class AdHoleActor extends Actor implements Step {
             Assets.pushAtlas("play");
             ImageBuilder.create().region("btn_ads").size(0.9f, 0.9f).align(Align.bottomLeft)
                     .touchable(false).position(holeModel.localPosition.x, holeModel.localPosition.y).name(holeModel.id)
-                    .addTo((Group) Game.screen().getLayers().get(19)).build().setPosition(holeModel.localPosition.x,holeModel.localPosition.y);
+                    .addTo(Game.screen().getLayers().get(19)).build().setPosition(holeModel.localPosition.x,holeModel.localPosition.y);
             Assets.popAtlas();
         });
     }

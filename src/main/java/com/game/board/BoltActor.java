@@ -13,7 +13,6 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -25,7 +24,6 @@ import com.badlogic.gdx.utils.Pool;
 import com.core.model.dto.BoltDto;
 import com.core.util.PoolFactory;
 import com.core.util.SoundPlayer;
-import com.core.utils.hud.HudGroup;
 import com.effects.particle.factory.EffectFactory;
 
 import java.util.ArrayList;
@@ -154,7 +152,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		this.setTouchable(Touchable.enabled);
 		// The normal and pulled-out regions come from the selected bolt skin, using the suffixes
 		// "_1" and "_2".
-		BoltDto boltData = (BoltDto) BoltDto.getBolts().get(Game.getSaveData().profile.boltId);
+		BoltDto boltData = BoltDto.getBolts().get(Game.getSaveData().profile.boltId);
 		normalRegion = Game.assets().getRegion("play", boltData.resKey + "_1");
 		outRegion = Game.assets().getRegion("play", boltData.resKey + "_2");
 		createBody();
@@ -214,14 +212,14 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		pulledOut = false;
 		Actor effect = EffectFactory.get("click.p").spawn(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
 		effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
-		((HudGroup) Game.screen().getLayers().get(19)).addActorAt(0, effect);
+		Game.screen().getLayers().get(19).addActorAt(0, effect);
 	}
 
 	public void pullOut() {
 
 		Actor effect = EffectFactory.get("click.p").spawn(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
 		effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
-		((HudGroup) Game.screen().getLayers().get(19)).addActorAt(0, effect);
+		Game.screen().getLayers().get(19).addActorAt(0, effect);
 
 		pulledOut = true;
 		SoundPlayer.play("in_screw_out.mp3");
@@ -248,11 +246,11 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 			// The position is copied only once, so the image does not follow the bolt if it moves
 			// later.
 			lockImage.setPosition(getX(), getY());
-			((HudGroup) Game.screen().getLayers().get(19)).addActor(lockImage);
+			Game.screen().getLayers().get(19).addActor(lockImage);
 		} else {
 
 			EffectFactory.get("ui_suo1O.p")
-					.spawn((Group) Game.screen().getLayers().get(19), getX(Align.center), getY(Align.center) + 0.3f)
+					.spawn(Game.screen().getLayers().get(19), getX(Align.center), getY(Align.center) + 0.3f)
 					.setScale(1f / AdHoleActor.pixelsPerUnit);
 			if (lockImage != null)
 				lockImage.addAction(Actions.delay(0.1f, Actions.removeActor()));

@@ -27,7 +27,7 @@ public class LoadingScreen extends HudGroup {
         super(720f, 1700f);
         queue = q;
 
-        background = (Image) ImageBuilder.create().file("background/bg_loading.png")
+        background = ImageBuilder.create().file("background/bg_loading.png")
                 .origin(Align.center)
                 .align(Align.center)
                 .addTo(this)
@@ -36,13 +36,13 @@ public class LoadingScreen extends HudGroup {
         // The origin is moved 50 units right of centre, so the zoom scales around that point.
         background.setOrigin(getWidth() / 2f + 50, getHeight() / 2f);
 
-        logo = (Image) ImageBuilder.create().region("logo")
+        logo = ImageBuilder.create().region("logo")
                 .origin(Align.center)
                 .align(Align.center)
                 .addTo(this)
                 .build();
 
-        label = (Label) LabelBuilder.create()
+        label = LabelBuilder.create()
                 .text("Loading")
                 .position(0, -200f, Align.center)
                 .addTo(this)

@@ -33,7 +33,7 @@ public class StepQueue {
 	public float getProgress() {
 		if (steps.size == 0)
 			return 1f;
-		return (float) (total - steps.size) / (float) total;
+		return (float) (total - steps.size) / total;
 	}
 
 	public boolean isDone() {

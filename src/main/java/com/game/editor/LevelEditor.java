@@ -855,7 +855,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                     ScrollGrid layerGrid = hud.find("layers/grid", ScrollGrid.class);
                     // The layer list scrolls in proportion to the index out of 20. For example,
                     // layer 5 scrolls to 0.25.
-                    layerGrid.setScrollPercentY((float) index / 20f);
+                    layerGrid.setScrollPercentY(index / 20f);
 
                 } else {
                     // When no Bar arrives in args, the click came from a grid row, and data is

@@ -250,7 +250,7 @@ public class LoadingScreen extends BaseScreen {
             if (progress >= 0.3f) {
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (elapsed > maxWait) elapsed = (long) maxWait;
-                progress += (elapsed / (float) maxWait) * 0.7f;
+                progress += (elapsed / maxWait) * 0.7f;
             }
         }
         String dots = "";

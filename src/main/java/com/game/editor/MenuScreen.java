@@ -75,7 +75,7 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	private void buildMenu() {
 		Assets.pushAtlas("ui");
 		BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
-		HudGroup plMenuScreen = (HudGroup) GroupBuilder.create()
+		HudGroup plMenuScreen = GroupBuilder.create()
 				.size(Screen.getWidth(), Screen.getHeight())
 				.children
 				(

@@ -156,7 +156,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
 
         // HUD regions are looked up in the "play" group, the booster and hard-mode panels in "ui".
         Assets.pushAtlas("play");
-        hud = (HudGroup) GroupBuilder.create().size(Screen.getWidth(), Screen.getHeight()).children(
+        hud = GroupBuilder.create().size(Screen.getWidth(), Screen.getHeight()).children(
                 ImageBuilder.create().region("top_bar").align(3),
                 ImageBuilder.create().region("level_completed").align(1).visible(false).name("level_completed"),
                 ButtonBuilder.create().region("btn_settings").position(80f, 25f, 10).name("btn_settings"),
@@ -215,7 +215,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
 
         timeLabel = hud.find("lb_time", Label.class);
         Assets.popAtlas();
-        Label fps = (Label) LabelBuilder.create().text("Fps: ").fontScale(1f).position(20, 120, 10).name("fps").visible(Game.debugMode).touchable(false).addTo(hud).build();
+        Label fps = LabelBuilder.create().text("Fps: ").fontScale(1f).position(20, 120, 10).name("fps").visible(Game.debugMode).touchable(false).addTo(hud).build();
 
         fps.addAction(ActionFactory.createUpdateAction((aFloat, actor) -> {
             fps.setText("Fps: " + Gdx.graphics.getFramesPerSecond());

@@ -12,12 +12,12 @@ public class RemoteConfig {
     }
 
     public static long getLevelShowIntervalSec() {
-        return (long) Game.getConfig().getInt("levelShowInterval", 60);
+        return Game.getConfig().getInt("levelShowInterval", 60);
     }
 
     public static long getGameTimeLimit() {
         // Default is 3 * 60 = 180.
-        return (long) Game.getConfig().getInt("getGameTimer", 3 * 60);
+        return Game.getConfig().getInt("getGameTimer", 3 * 60);
     }
 
     public static String getEasyLevelData(int level) {

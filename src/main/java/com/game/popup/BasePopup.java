@@ -49,12 +49,12 @@ public abstract class BasePopup extends HudGroup {
         bundle = Game.getResources().getBundle(Game.getSaveData().setting.getI18nKey());
 
         // Black at 0.8 alpha over the whole screen. Subclasses fade it in from alpha 0.
-        dimmer = (Image) ImageBuilder.create().color("000000", 0.8f).size(Screen.getWidth(), Screen.getHeight()).build();
+        dimmer = ImageBuilder.create().color("000000", 0.8f).size(Screen.getWidth(), Screen.getHeight()).build();
         // Sized in effect-layer units, which is the screen size divided by AdHoleActor.pixelsPerUnit.
         effect = ActorBuilder.create().size(Screen.getWidth() / AdHoleActor.pixelsPerUnit, Screen.getHeight() / AdHoleActor.pixelsPerUnit).build();
 
         Assets.pushAtlas("ui");
-        coinBadge = (HudGroup) GroupBuilder.create().size(190, 51).children(ImageBuilder.create().region("board_coin").align(Align.center),
+        coinBadge = GroupBuilder.create().size(190, 51).children(ImageBuilder.create().region("board_coin").align(Align.center),
                 ImageBuilder.create().region("coin").position(-10, 0, Align.left | Align.center).scale(0.8f).name("ic"),
                 LabelBuilder.create().text("10000").fontScale(0.9f).position(20, 6, Align.center).name("lb")).build();
         Assets.popAtlas();
@@ -78,7 +78,7 @@ public abstract class BasePopup extends HudGroup {
     public static void showToastWithAction(String text, String click,Runnable action) {
         if (toastPopup == null) {
             Assets.pushAtlas("ui");
-            toastPopup = (HudGroup) GroupBuilder.create().size(600, 90)
+            toastPopup = GroupBuilder.create().size(600, 90)
                     .offset(0, -90).align(Align.top | Align.center).addTo(Game.getHud()).children(
                             ImageBuilder.create().ninePatch("boardpopup", 35, 35, 35, 35).size(600, 120).align(Align.bottom | Align.center),
                             LabelBuilder.create().text(text)

@@ -52,9 +52,9 @@ public class ShopPopup extends BasePopup implements ActionListener {
         for (int id = 1; id <= 6; id++) {
             ImageBuilder.create().file("background/" + BackgroundDto.getBackgrounds().get(id).resKey).size(55, 85).position(0, 15, Align.center)
                     .addTo(find("bg" + id, Group.class)).build();
-            ImageBuilder.create().region(((BoardDto) BoardDto.getBoards().get(id)).resKey).size(70, 70).position(0, 15, Align.center)
+            ImageBuilder.create().region(BoardDto.getBoards().get(id).resKey).size(70, 70).position(0, 15, Align.center)
                     .addTo(find("board" + id, Group.class)).build();
-            ImageBuilder.create().region(((BoltDto) BoltDto.getBolts().get(id)).resKey + "_1").size(60, 60).position(0, 15, Align.center)
+            ImageBuilder.create().region(BoltDto.getBolts().get(id).resKey + "_1").size(60, 60).position(0, 15, Align.center)
                     .addTo(find("bolt" + id, Group.class)).build();
         }
         Assets.popAtlas();
@@ -69,7 +69,7 @@ public class ShopPopup extends BasePopup implements ActionListener {
 
     private int price(String kind, int id) {
         return kind.equals("bg") ? BackgroundDto.getBackgrounds().get(id).price
-                : kind.equals("board") ? ((BoardDto) BoardDto.getBoards().get(id)).price : ((BoltDto) BoltDto.getBolts().get(id)).price;
+                : kind.equals("board") ? BoardDto.getBoards().get(id).price : BoltDto.getBolts().get(id).price;
     }
 
     private int inUse(String kind) {

@@ -29,13 +29,13 @@ public class Setting implements Model<Setting> {
         if (!LangDto.getLangs().containsKey(this.localeId)) {
             this.localeId = LangDto.getLocaleByCode(Game.platform().getLocaleCode());
         }
-        LangDto dto = (LangDto) LangDto.getLangs().get(this.localeId);
+        LangDto dto = LangDto.getLangs().get(this.localeId);
         this.locale = dto.code;
     }
 
     public void setLocaleId(int localeId) {
         this.localeId = localeId;
-        this.locale = ((LangDto) LangDto.getLangs().get(this.localeId)).code;
+        this.locale = LangDto.getLangs().get(this.localeId).code;
         Game.save();
     }
 }
