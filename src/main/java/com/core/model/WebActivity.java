@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 51426) {
+        if (requestCode == FileChooserClient.REQUEST_CODE) {
             Uri[] result = null;
             if (resultCode == RESULT_OK && intent != null) {
                 if (uploadCallbackSingle != null) {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -74,8 +75,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     public void act(float delta) {
         super.act(delta);
 
-        // Box2D angles are radians, actor rotation is degrees; 57.295776 is degrees per radian.
-        setRotation(body.getAngle() * 57.295776f);
+        setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         // The body position is the bar's center, the actor position its lower-left corner, hence
         // the half-size offset.
         setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
@@ -281,8 +281,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
         LevelPrefabUtils.attachFixture(body, fixtureDef, 1, bar.vertices);
 
-        // Model rotation is degrees; 0.017453292 is radians per degree.
-        body.setTransform(bar.localPosition.x, bar.localPosition.y, bar.rotation * 0.017453292f);
+        body.setTransform(bar.localPosition.x, bar.localPosition.y, bar.rotation * MathUtils.degreesToRadians);
         // Lets contact handling get back to this actor from the body.
         body.setUserData(BarActor.this);
 

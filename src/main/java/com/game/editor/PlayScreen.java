@@ -157,65 +157,65 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         // HUD regions are looked up in the "play" group, the booster and hard-mode panels in "ui".
         Assets.pushAtlas("play");
         hud = GroupBuilder.create().size(Screen.getWidth(), Screen.getHeight()).children(
-                ImageBuilder.create().region("top_bar").align(3),
-                ImageBuilder.create().region("level_completed").align(1).visible(false).name("level_completed"),
-                ButtonBuilder.create().region("btn_settings").position(80f, 25f, 10).name("btn_settings"),
-                ButtonBuilder.create().region("btn_skip").position(10f, 125f, 18).name("btn_skip").visible(Game.debugMode),
-                ButtonBuilder.create().toggle(true).region("btn_skip").position(110, 125f, 18).align(Align.center).visible(Game.debugMode).offset(-1, 1f).name("btn_prev"),
-                ButtonBuilder.create().region("btn_adsremove").position(80f, 25f, 18).name("btn_adsremove").visible(false),
+                ImageBuilder.create().region("top_bar").align(Align.top | Align.center),
+                ImageBuilder.create().region("level_completed").align(Align.center).visible(false).name("level_completed"),
+                ButtonBuilder.create().region("btn_settings").position(80f, 25f, Align.topLeft).name("btn_settings"),
+                ButtonBuilder.create().region("btn_skip").position(10f, 125f, Align.topRight).name("btn_skip").visible(Game.debugMode),
+                ButtonBuilder.create().toggle(true).region("btn_skip").position(110, 125f, Align.topRight).align(Align.center).visible(Game.debugMode).offset(-1, 1f).name("btn_prev"),
+                ButtonBuilder.create().region("btn_adsremove").position(80f, 25f, Align.topRight).name("btn_adsremove").visible(false),
 
-                ButtonBuilder.create().region("btn_booster").position(-230, 120, 5).visible(true).name("booster_screw").children(
-                        ImageBuilder.create().region("booster1").position(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(-230, 120, Align.bottom | Align.center).visible(true).name("booster_screw").children(
+                        ImageBuilder.create().region("booster1").position(0, 10f, Align.center),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, Align.bottomRight).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, Align.bottomRight).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, Align.bottom | Align.center).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").position(-75, 120, 5).visible(true).name("booster_bomb").children(
-                        ImageBuilder.create().region("booster2").position(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(-75, 120, Align.bottom | Align.center).visible(true).name("booster_bomb").children(
+                        ImageBuilder.create().region("booster2").position(0, 10f, Align.center),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, Align.bottomRight).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, Align.bottomRight).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, Align.bottom | Align.center).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").position(75, 120, 5).visible(true).name("booster_replay").children(
-                        ImageBuilder.create().region("btn_replay").position(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(75, 120, Align.bottom | Align.center).visible(true).name("booster_replay").children(
+                        ImageBuilder.create().region("btn_replay").position(0, 10f, Align.center),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, Align.bottomRight).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, Align.bottomRight).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, Align.bottom | Align.center).name("lb")
                 ),
-                ButtonBuilder.create().region("btn_booster").position(230, 120, 5).visible(true).name("booster_skip").children(
-                        ImageBuilder.create().region("btn_skip").position(0, 10f, 1),
-                        ImageBuilder.create().region("booster_plus").position(-10, -10f, 20).name("ic_add"),
-                        ImageBuilder.create().region("circle_count").position(-10, -10f, 20).name("circle"),
-                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, 5).name("lb")
+                ButtonBuilder.create().region("btn_booster").position(230, 120, Align.bottom | Align.center).visible(true).name("booster_skip").children(
+                        ImageBuilder.create().region("btn_skip").position(0, 10f, Align.center),
+                        ImageBuilder.create().region("booster_plus").position(-10, -10f, Align.bottomRight).name("ic_add"),
+                        ImageBuilder.create().region("circle_count").position(-10, -10f, Align.bottomRight).name("circle"),
+                        LabelBuilder.create().text("8").fontScale(0.7f).position(52, 0, Align.bottom | Align.center).name("lb")
                 ),
-                ImageBuilder.create().region("ic_time").align(Align.center).scale(0.25f).position(180, -60, 3),
-                LabelBuilder.create().text("LEVEL").position(0, 15f, 3).name("lb_level"),
-                LabelBuilder.create().text("02:59").fontScale(0.9f).position(270, 15f, 3).name("lb_time"),
+                ImageBuilder.create().region("ic_time").align(Align.center).scale(0.25f).position(180, -60, Align.top | Align.center),
+                LabelBuilder.create().text("LEVEL").position(0, 15f, Align.top | Align.center).name("lb_level"),
+                LabelBuilder.create().text("02:59").fontScale(0.9f).position(270, 15f, Align.top | Align.center).name("lb_time"),
 
-                LabelBuilder.create().text("Easy").fontScale(0.8f).position(-70, 94, 3).name("lb_easy"),
+                LabelBuilder.create().text("Easy").fontScale(0.8f).position(-70, 94, Align.top | Align.center).name("lb_easy"),
 
 
-                LabelBuilder.create().text("Hard").fontScale(0.8f).position(70, 94, 3).name("lb_hard")
+                LabelBuilder.create().text("Hard").fontScale(0.8f).position(70, 94, Align.top | Align.center).name("lb_hard")
 
         ).name("playScreen").addTo(Game.getHud()).build();
 
         Assets.pushAtlas("ui");
-        GroupBuilder.create().size(720, 230).position(0, 120, 5).visible(false).children(
-                ImageBuilder.create().region("item_board").align(1),
-                ImageBuilder.create().region("booster1").position(-270, 20, 3).name("ic"),
-                ButtonBuilder.create().region("btn_close").position(25, -25, 18).name("close"),
-                LabelBuilder.create().font("font_title").text("Bomb!").position(50, 0, 3).name("title"),
-                LabelBuilder.create().text("Tap a metal plate to remove it").fontScale(0.8f).wrap(true, 500).position(70, -30, 1).name("desc")
+        GroupBuilder.create().size(720, 230).position(0, 120, Align.bottom | Align.center).visible(false).children(
+                ImageBuilder.create().region("item_board").align(Align.center),
+                ImageBuilder.create().region("booster1").position(-270, 20, Align.top | Align.center).name("ic"),
+                ButtonBuilder.create().region("btn_close").position(25, -25, Align.topRight).name("close"),
+                LabelBuilder.create().font("font_title").text("Bomb!").position(50, 0, Align.top | Align.center).name("title"),
+                LabelBuilder.create().text("Tap a metal plate to remove it").fontScale(0.8f).wrap(true, 500).position(70, -30, Align.center).name("desc")
         ).name("gr_booster").addTo(hud).build();
-        GroupBuilder.create().size(720, 200).position(0, 0, 1).visible(false).children(
-                ImageBuilder.create().color("000000", 0.6f).size(Screen.getWidth(), Screen.getHeight()).position(0, 0, 1),
-                ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(770, 150).position(0, 0, 1),
-                LabelBuilder.create().text("Hard level!").position(0, 10f, 1)
+        GroupBuilder.create().size(720, 200).position(0, 0, Align.center).visible(false).children(
+                ImageBuilder.create().color("000000", 0.6f).size(Screen.getWidth(), Screen.getHeight()).position(0, 0, Align.center),
+                ImageBuilder.create().ninePatch("title", 48, 104, 41, 57).size(770, 150).position(0, 0, Align.center),
+                LabelBuilder.create().text("Hard level!").position(0, 10f, Align.center)
         ).name("gr_hard_level").addTo(hud).build();
 
         timeLabel = hud.find("lb_time", Label.class);
         Assets.popAtlas();
-        Label fps = LabelBuilder.create().text("Fps: ").fontScale(1f).position(20, 120, 10).name("fps").visible(Game.debugMode).touchable(false).addTo(hud).build();
+        Label fps = LabelBuilder.create().text("Fps: ").fontScale(1f).position(20, 120, Align.topLeft).name("fps").visible(Game.debugMode).touchable(false).addTo(hud).build();
 
         fps.addAction(ActionFactory.createUpdateAction((aFloat, actor) -> {
             fps.setText("Fps: " + Gdx.graphics.getFramesPerSecond());
