@@ -19,7 +19,7 @@ import com.game.editor.PlayScreen;
  * event hub, the assets and the platform services that the launcher hands over.
  */
 public class Game {
-    public static boolean debugMode, editorMode, tutorialShown;
+    public static boolean debugMode, editorMode;
     public static String levelFolder = "easy/";
     public static com.debug.console.Console console;
     public static Services services;

@@ -187,10 +187,9 @@ public class AdHoleActor extends Actor implements Step {
         Texture bigT = new Texture(pixmap1);
 
         bigT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        TextureRegion newT = new TextureRegion(bigT);
-        newT.flip(false, true);
+        texture = new TextureRegion(bigT);
+        texture.flip(false, true);
 
-        texture = newT;
         pixmap1.dispose();
         frameBuffer.dispose();
 

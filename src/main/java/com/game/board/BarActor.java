@@ -187,10 +187,9 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         Texture bigT = new Texture(pixmap1);
 
         bigT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        TextureRegion newT = new TextureRegion(bigT);
-        newT.flip(false, true);
+        barRegion = new TextureRegion(bigT);
+        barRegion.flip(false, true);
 
-        barRegion = newT;
         pixmap1.dispose();
         frameBuffer.dispose();
 
@@ -288,9 +287,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         // A recycled instance may still hold selections and bombs from an earlier bar.
         selectedHoles.clear();
         bombs.clear();
-        // This local holds the model's bomb positions and hides the field.
-        List<Vector2> bombs = bar.bombs;
-        if (bombs != null && bombs.size() > 0) {
+        if (bar.bombs != null && bar.bombs.size() > 0) {
             addBombs(bar.bombs);
         }
 

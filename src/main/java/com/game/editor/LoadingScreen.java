@@ -127,17 +127,15 @@ public class LoadingScreen extends BaseScreen {
 
     private void onLoaded() {
         Screen.root().addAction(Actions.delay(2f, Actions.run(() -> SoundPlayer.playMusic("ui_theme1.mp3"))));
-        long now = System.currentTimeMillis();
         // Any positive day count resets the daily gift and inventory once, however many days have
         // passed. lastOnline is stamped by MenuScreen.show.
-        long remaining = Game.platform().daysBetween(now, (long) Game.getSaveData().profile.lastOnline);
+        long remaining = Game.platform().daysBetween(System.currentTimeMillis(), (long) Game.getSaveData().profile.lastOnline);
         if (remaining > 0) {
             Game.getSaveData().dailyGift.newDay();
             Game.getSaveData().inventory.newDay();
         }
 
-        boolean adShow = RemoteConfig.isShowAdsBanner();
-        if (adShow) {
+        if (RemoteConfig.isShowAdsBanner()) {
             Game.platform().setBannerVisible(true);
         }
 

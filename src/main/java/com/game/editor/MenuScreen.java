@@ -179,10 +179,9 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 		// appears.
 		Game.getHud().find("menuScreen/boardCoin/lb", Label.class).setText(Game.getSaveData().profile.money);
 		Game.getHud().find("menuScreen", Actor.class).setVisible(true);
-		long currentTime = System.currentTimeMillis();
 		// LoadingScreen compares this stamp with the current time to decide whether a new day has
 		// started.
-		Game.getSaveData().profile.lastOnline = currentTime;
+		Game.getSaveData().profile.lastOnline = System.currentTimeMillis();
 		
 		if (!Game.getSaveData().dailyGift.showDaily && !Game.getSaveData().dailyGift.isReceiveGift) {
 			// The flag is set before scheduling, so the automatic daily popup is queued only once

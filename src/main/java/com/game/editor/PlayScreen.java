@@ -312,7 +312,6 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         } else {
             levelModel = LevelModelNew.getLevelEasy(curLevel);
         }
-        boolean showTutorial = Game.tutorialShown;
         Actor hardLevel = hud.find("level_completed", Actor.class);
         hardLevel.setVisible(false);
         String mode = "easy";
@@ -394,10 +393,9 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             barActor.setup(texture, world, barModel);
             layers.add(barActor);
             bars.add(barActor);
-            int layerIdx = barModel.layer;
             // Bars must all exist before the bolt loop below, since attachBoltToBars only sees the
             // bars already listed.
-            layersById.get(layerIdx).addActor(barActor);
+            layersById.get(barModel.layer).addActor(barActor);
         }
         this.bolts = new ArrayList<>();
         for (int i = 0; i < levelModel.boardholes.size(); i++) {
@@ -897,8 +895,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
      * Level building runs from the loading screen's callback, so the board is rebuilt behind it.
      */
     public void loadLevel(int level) {
-        final int finalLevel = level;
-        tasks.show(()-> loadLevelDeferred(finalLevel));
+        tasks.show(()-> loadLevelDeferred(level));
     }
 
     /**
@@ -1031,10 +1028,8 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             }
             room.localPosition.x += a.x;
             room.localPosition.y += a.y;
-            List<Vector2> vers = room.vertices;
-
-            for (int i = 0; i < vers.size(); i++) {
-                vers.get(i).sub(center);
+            for (int i = 0; i < room.vertices.size(); i++) {
+                room.vertices.get(i).sub(center);
             }
         }
     }

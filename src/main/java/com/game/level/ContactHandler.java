@@ -65,13 +65,10 @@ public class ContactHandler implements ContactListener {
             KeyActor key = (classA.equals(KeyActor.class.getName()) ? ((KeyActor) contact.getFixtureA().getBody().getUserData()) : ((KeyActor) contact.getFixtureB().getBody().getUserData()));
             key.trigger();
         } else if( classA.equals(FloorSensor.class.getName()) && classB.equals(BarActor.class.getName())) {
-            // Only the cast is used, as a type check; the sensor itself is not needed.
-            FloorSensor floor = (FloorSensor) contact.getFixtureA().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureB().getBody().getUserData();
 
             Game.screen().onBarRemoved(barActor);
         } else if( classB.equals(FloorSensor.class.getName()) && classA.equals(BarActor.class.getName())) {
-            FloorSensor floor = (FloorSensor) contact.getFixtureB().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureA().getBody().getUserData();
             Game.screen().onBarRemoved(barActor);
         }
