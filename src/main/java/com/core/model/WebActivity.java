@@ -84,17 +84,17 @@ public class WebActivity extends Activity {
         // Also used as the intent extra key that carries the start URL
         adjustAppToken = "YOUR_ADJUST_APP_TOKEN";
 
-        String url1 = "https";
+        String url = "https";
 
         String extraUrl = getIntent().getStringExtra(adjustAppToken);
         if(! TextUtils.isEmpty(extraUrl)){
             String scheme = Uri.parse(extraUrl).getScheme();
             if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
-                url1 = extraUrl;
+                url = extraUrl;
             }
         }
 
-        startUrl = url1;
+        startUrl = url;
 
         layoutId = getApplicationContext().getResources().
                 getIdentifier("activity_web", "layout", getApplicationContext().getPackageName());

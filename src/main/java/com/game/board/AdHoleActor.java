@@ -179,18 +179,18 @@ public class AdHoleActor extends Actor implements Step {
         batch.end();
 
         // Read before unbinding; rows come bottom-up, so the region is flipped.
-        Pixmap pixmap1 = Pixmap.createFromFrameBuffer(0, 0, width, height);
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, width, height);
         frameBuffer.end();
         batch.flush();
         batch.dispose();
 
-        Texture bigT = new Texture(pixmap1);
+        Texture bakedTexture = new Texture(pixmap);
 
-        bigT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        texture = new TextureRegion(bigT);
+        bakedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture = new TextureRegion(bakedTexture);
         texture.flip(false, true);
 
-        pixmap1.dispose();
+        pixmap.dispose();
         frameBuffer.dispose();
 
     }
@@ -208,20 +208,20 @@ public class AdHoleActor extends Actor implements Step {
         bodies=new ArrayList<Body>();
         for(int i=0;i<holes.size();i++){
             LevelModelNew.BoardHoleModel holeModel=holes.get(i);
-            BodyDef boxBodyDef = new BodyDef();
-            boxBodyDef.type = BodyDef.BodyType.KinematicBody;
-            boxBodyDef.position.set(0, 0);
-            Body holeBody = world.createBody(boxBodyDef);
-            Shape sd = new CircleShape();
-            sd.setRadius(0.45f);
-            FixtureDef wallFD = new FixtureDef();
-            wallFD.shape = sd;
+            BodyDef bodyDef = new BodyDef();
+            bodyDef.type = BodyDef.BodyType.KinematicBody;
+            bodyDef.position.set(0, 0);
+            Body holeBody = world.createBody(bodyDef);
+            Shape circle = new CircleShape();
+            circle.setRadius(0.45f);
+            FixtureDef fixtureDef = new FixtureDef();
+            fixtureDef.shape = circle;
             // Sensors report overlap without pushing bars; the hole model is the user data so
             // contacts map back to it.
-            wallFD.isSensor = true;
-            holeBody.createFixture(wallFD);
+            fixtureDef.isSensor = true;
+            holeBody.createFixture(fixtureDef);
             // The fixture keeps its own copy of the shape, so it can be freed at once.
-            sd.dispose();
+            circle.dispose();
             holeBody.setUserData(holeModel);
 
             setOrigin(0.225f,0.225f);

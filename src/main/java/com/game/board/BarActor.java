@@ -50,7 +50,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     TextureRegion barRegion;
     private ShapeRenderer shapeRenderer;
     private Array<LevelModelNew.BoardHoleModel> selectedHoles =new Array<>();
-    private Array<BoltActor> bombs=new Array<>();
+    private Array<BoltActor> bolts=new Array<>();
 
     NinePatch patch;
 
@@ -86,8 +86,8 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         bakeTexture();
     }
 
-    public void addBomb(BoltActor bomb){
-        bombs.add(bomb);
+    public void addBolt(BoltActor bolt){
+        bolts.add(bolt);
     }
     /**
      * Disabling touch stops selection clicks, and clearing actions ends a running pulse.
@@ -179,18 +179,18 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
         // Pixels must be read while the buffer is bound; they arrive bottom row first, which the
         // vertical flip undoes.
-        Pixmap pixmap1 = Pixmap.createFromFrameBuffer(0, 0, width, height);
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, width, height);
         frameBuffer.end();
         batch.flush();
         batch.dispose();
 
-        Texture bigT = new Texture(pixmap1);
+        Texture bakedTexture = new Texture(pixmap);
 
-        bigT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        barRegion = new TextureRegion(bigT);
+        bakedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        barRegion = new TextureRegion(bakedTexture);
         barRegion.flip(false, true);
 
-        pixmap1.dispose();
+        pixmap.dispose();
         frameBuffer.dispose();
 
     }
@@ -214,15 +214,15 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         return barModel.layer;
     }
 
-    public Array<BoltActor> getBombs() {
-        return bombs;
+    public Array<BoltActor> getBolts() {
+        return bolts;
     }
 
     /**
      * Returns the bar-local hole closest to the world point and strictly within r, or null;
      * distances of 999 or more never qualify.
      */
-    public Vector2 nearestHole(Vector2 normal, float r) {
+    public Vector2 nearestHole(Vector2 point, float r) {
         Vector2 res = null;
         float d = 999;
         for (int i = 0; i < barModel.holes.size(); i++) {
@@ -231,10 +231,10 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
             tmpVector.set(p.x, p.y);
             tmpVector.rotateRad(body.getTransform().getRotation());
             tmpVector.add(body.getPosition());
-            float dst1 = tmpVector.dst(normal);
-            if (dst1 < d) {
-                if (dst1 < r) {
-                    d = dst1;
+            float dst = tmpVector.dst(point);
+            if (dst < d) {
+                if (dst < r) {
+                    d = dst;
                     res = p;
                 }
             }
@@ -242,7 +242,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         return res;
     }
 
-    public void setup(NinePatch ninePatch, World g2dWorld, LevelModelNew.BarModel bar) {
+    public void setup(NinePatch ninePatch, World world, LevelModelNew.BarModel bar) {
         setTouchable(Touchable.disabled);
         barModel = bar;
         if (shapeRenderer == null) shapeRenderer = new ShapeRenderer();
@@ -266,7 +266,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
 
 
-        this.world = g2dWorld;
+        this.world = world;
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -284,9 +284,9 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         // Lets contact handling get back to this actor from the body.
         body.setUserData(BarActor.this);
 
-        // A recycled instance may still hold selections and bombs from an earlier bar.
+        // A recycled instance may still hold selections and bolts from an earlier bar.
         selectedHoles.clear();
-        bombs.clear();
+        bolts.clear();
         if (bar.bombs != null && bar.bombs.size() > 0) {
             addBombs(bar.bombs);
         }
@@ -304,8 +304,8 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         return selectedHoles.contains(hole, true);
     }
 
-    public void removeBomb(BoltActor boltActor) {
-        bombs.removeValue(boltActor,true);
+    public void removeBolt(BoltActor boltActor) {
+        bolts.removeValue(boltActor,true);
     }
 
     @Override

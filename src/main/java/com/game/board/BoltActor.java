@@ -95,7 +95,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		// Keeps each region's aspect ratio at the actor's width. For example, width 1.5 with a
 		// 64x96 region gives height 2.25.
 		float height = normalRegion.getRegionHeight() * width / normalRegion.getRegionWidth();
-		float height1 = outRegion.getRegionHeight() * width / outRegion.getRegionWidth();
+		float outHeight = outRegion.getRegionHeight() * width / outRegion.getRegionWidth();
 
 		if (!pulledOut) {
 			batch.draw(normalRegion, getX(), getY(), width / 2f, width / 2f, width, height, getScaleX(), getScaleY(),
@@ -103,7 +103,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		} else {
 			// The pulled-out look is drawn 0.3 units higher. The click effects use the same 0.3
 			// offset.
-			batch.draw(outRegion, getX(), getY() + 0.3f, width / 2f, width / 2f, width, height1, getScaleX(),
+			batch.draw(outRegion, getX(), getY() + 0.3f, width / 2f, width / 2f, width, outHeight, getScaleX(),
 					getScaleY(), getRotation());
 		}
 	}
@@ -115,7 +115,7 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 	public void destroy() {
 		destroyJoints();
 		world.destroyBody(body);
-		for (BarActor bar : connectors) bar.removeBomb(this);
+		for (BarActor bar : connectors) bar.removeBolt(this);
 		Game.screen().bolts.remove(this);
 		remove();
 	}
@@ -159,22 +159,22 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 	}
 
 	public void createBody() {
-		BodyDef boxBodyDef = new BodyDef();
+		BodyDef bodyDef = new BodyDef();
 		// A kinematic body ignores gravity and impulses. It moves only through setTransform.
-		boxBodyDef.type = BodyDef.BodyType.KinematicBody;
-		boxBodyDef.position.set(0, 0);
-		body = world.createBody(boxBodyDef);
+		bodyDef.type = BodyDef.BodyType.KinematicBody;
+		bodyDef.position.set(0, 0);
+		body = world.createBody(bodyDef);
 
-		CircleShape bodyBox = new CircleShape();
-		bodyBox.setRadius(0.5f);
+		CircleShape circle = new CircleShape();
+		circle.setRadius(0.5f);
 
-		FixtureDef boxDef = new FixtureDef();
-		boxDef.shape = bodyBox;
-		boxDef.density = 0.5f;
-		boxDef.friction = 0.1f;
-		boxDef.restitution = 0.2f;
-		body.createFixture(boxDef);
-		bodyBox.dispose();
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = circle;
+		fixtureDef.density = 0.5f;
+		fixtureDef.friction = 0.1f;
+		fixtureDef.restitution = 0.2f;
+		body.createFixture(fixtureDef);
+		circle.dispose();
 
 		body.setUserData(this);
 		setOrigin(Align.center | Align.bottom);
@@ -191,8 +191,8 @@ public class BoltActor extends Actor implements Pool.Poolable, Step {
 		});
 	}
 
-	public void attachJoint(Body targetBody, BarActor tube, Vector2 point) {
-		addConnector(tube);
+	public void attachJoint(Body targetBody, BarActor bar, Vector2 point) {
+		addConnector(bar);
 		RevoluteJointDef jointDef = new RevoluteJointDef();
 		// The given point is a world-space anchor shared by both bodies.
 		jointDef.initialize(body, targetBody, point);

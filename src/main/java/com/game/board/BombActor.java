@@ -41,23 +41,23 @@ public class BombActor extends Actor {
         this.target = target;
         this.world = world;
 
-        BodyDef boxBodyDef = new BodyDef();
-        boxBodyDef.type = BodyDef.BodyType.KinematicBody;
-        boxBodyDef.position.set(0, 0);
-        body = world.createBody(boxBodyDef);
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        bodyDef.position.set(0, 0);
+        body = world.createBody(bodyDef);
 
-        CircleShape bodyBox = new CircleShape();
-        bodyBox.setRadius(0.75f);
+        CircleShape circle = new CircleShape();
+        circle.setRadius(0.75f);
 
-        FixtureDef boxDef = new FixtureDef();
-        boxDef.shape = bodyBox;
-        boxDef.density = 0.5f;
-        boxDef.friction = 0.4f;
-        boxDef.restitution = 0.5f;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = circle;
+        fixtureDef.density = 0.5f;
+        fixtureDef.friction = 0.4f;
+        fixtureDef.restitution = 0.5f;
         // As a sensor, the bomb reports contacts but never pushes other bodies.
-        boxDef.isSensor = true;
-        body.createFixture(boxDef);
-        bodyBox.dispose();
+        fixtureDef.isSensor = true;
+        body.createFixture(fixtureDef);
+        circle.dispose();
 
         body.setUserData(this);
         setOrigin((getWidth() / 2), (getHeight() / 2));

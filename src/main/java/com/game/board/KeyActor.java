@@ -35,22 +35,22 @@ public class KeyActor extends Actor {
 		this.world = world;
 		this.bolt = bolt;
 
-		BodyDef boxBodyDef = new BodyDef();
-		boxBodyDef.type = BodyDef.BodyType.KinematicBody;
-		boxBodyDef.position.set(0, 0);
-		body = world.createBody(boxBodyDef);
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.BodyType.KinematicBody;
+		bodyDef.position.set(0, 0);
+		body = world.createBody(bodyDef);
 
-		CircleShape bodyBox = new CircleShape();
-		bodyBox.setRadius(0.5f);
+		CircleShape circle = new CircleShape();
+		circle.setRadius(0.5f);
 
-		FixtureDef boxDef = new FixtureDef();
-		boxDef.shape = bodyBox;
-		boxDef.density = 0.5f;
-		boxDef.friction = 0.4f;
-		boxDef.restitution = 0.5f;
-		boxDef.isSensor = true;
-		body.createFixture(boxDef);
-		bodyBox.dispose();
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = circle;
+		fixtureDef.density = 0.5f;
+		fixtureDef.friction = 0.4f;
+		fixtureDef.restitution = 0.5f;
+		fixtureDef.isSensor = true;
+		body.createFixture(fixtureDef);
+		circle.dispose();
 
 		body.setUserData(this);
 		setOrigin((getWidth() / 2), (getHeight() / 2));

@@ -33,7 +33,7 @@ import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.ToggleBuilder;
-import com.core.utils.hud.builder.UnitScale;
+import com.core.utils.hud.builder.ScrollGridBuilder;
 import com.core.utils.hud.listener.ActionListener;
 import com.debug.console.LogLevel;
 import com.game.board.BarActor;
@@ -102,7 +102,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                 GroupBuilder.create().size(280, height / 2 + 10).position(0, 10, Align.topLeft).name("layers").children(
                         ImageBuilder.create().color("778379", 1).size(280, height / 2 + 10).align(Align.center),
                         ToggleBuilder.create().onDrawable("layer_show").offDrawable("layer_hide").scale(1).position(0, 0, Align.topRight).name("showHideLayers"),
-                        UnitScale.create().spacing(10).axes(true, false).size(280, height / 2 - 50).position(0, -30, Align.center).name("grid")
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(280, height / 2 - 50).position(0, -30, Align.center).name("grid")
                 ),
 
                 //*********** BOARD //*********************************************
@@ -115,7 +115,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         LabelBuilder.create().text("Bolt").color("34363d").fontScale(0.4f).wrap(false).position(90, 10, Align.topRight),
                         LabelBuilder.create().text("Lock").color("34363d").fontScale(0.4f).wrap(false).position(140, 10, Align.topRight),
                         LabelBuilder.create().text("Only B").color("34363d").fontScale(0.4f).wrap(false).position(190, 10, Align.topRight),
-                        UnitScale.create().spacing(10).axes(true, false).size(450, (height / 2) - 40 - 50).position(0, -30, Align.center).name("grid")
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(450, (height / 2) - 40 - 50).position(0, -30, Align.center).name("grid")
                 ),
 
                 //*********** BARS //*********************************************
@@ -134,7 +134,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         LabelBuilder.create().text("Layer ID:").fontScale(0.8f).position(  10, 100, Align.topLeft).name("layerId"),
                         LabelBuilder.create().text("Bars").fontScale(0.8f).position(10, 130, Align.topLeft),
                         LabelBuilder.create().text("Bomb").fontScale(0.8f).position(30, 130, Align.topRight),
-                        UnitScale.create().spacing(10).axes(true, false).size(280, height - 200 - 80).position(0, 0, Align.center | Align.bottom).name("grid")
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(280, height - 200 - 80).position(0, 0, Align.center | Align.bottom).name("grid")
                 ),
 
                 //*********** SHAPES //*********************************************
@@ -143,8 +143,8 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         LabelBuilder.create().text("Textures").fontScale(0.8f).position(10, -10, Align.topLeft),
                         LabelBuilder.create().text("Custom: ").fontScale(0.6f).position(10, 40, Align.topLeft),
                         ToggleBuilder.create().onDrawable("check").offDrawable("uncheck").position(10, 30, Align.topRight).name("isCustomShape"),
-                        UnitScale.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("grid"),
-                        UnitScale.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("gridCustom").visible(false)
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("grid"),
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(150, height - 100 - 80).position(0, -40, Align.center).name("gridCustom").visible(false)
                 ),
 
                 //*********** ITEM FORM //*********************************************
@@ -230,10 +230,10 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         .children(ImageBuilder.create().region(shapeTex.id).align(Align.center).scale(1).name("shape"),
                                 LabelBuilder.create().text(shapeTex.id).fontScale(0.4f).position(0, -20, Align.center | Align.top)).build();
 
-                Image maleImage = g.find("shape", Image.class);
+                Image shapeImage = g.find("shape", Image.class);
                 // Each preview is scaled so that its height becomes 90 px inside the 95 px cell.
                 // For example, a texture 180 px tall gets a scale of 0.5.
-                maleImage.setScale(90f / maleImage.getHeight());
+                shapeImage.setScale(90f / shapeImage.getHeight());
                 // The grid item is named by the shape id. bindEditorEvents and "selectShape"
                 // rebuild the same path from the id.
                 shapesGrid.add(g, shapeTex.id);
@@ -251,8 +251,8 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         .children(ImageBuilder.create().region(shapeTex.id).align(Align.center).scale(1).name("shape"),
                                 LabelBuilder.create().text(shapeTex.id).fontScale(0.4f).position(0, -20, Align.center | Align.top)).build();
 
-                Image maleImage = g.find("shape", Image.class);
-                maleImage.setScale(90f / maleImage.getHeight());
+                Image shapeImage = g.find("shape", Image.class);
+                shapeImage.setScale(90f / shapeImage.getHeight());
                 customShapesGrid.add(g, shapeTex.id);
             }
 
@@ -669,12 +669,12 @@ public class LevelEditor extends BaseScreen implements ActionListener {
         // layers by index. The count of 20 matches the 20 grid rows built in buildUi and the loops
         // in bindEditorEvents and handleEvent.
         for (int i = 0; i < 20; i++) {
-            Group groups = new Group();
-            layersGroup.addActor(groups);
+            Group group = new Group();
+            layersGroup.addActor(group);
             // This finds the HUD row through the event registry, so buildUi must already have run
             // with Game.getHud() attached.
             Layer layer = Game.getHud().find("editor/layers/grid/layer" + i, Layer.class);
-            layer.setGroup(groups);
+            layer.setGroup(group);
         }
         stage.addActor(layersGroup);
         /**   group for holes*/
@@ -901,14 +901,14 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                         ((Hole) args).setMultiSelected(!selection.contains((Hole) args, true));
                     else  ((Hole) args).setSelected(!selection.contains((Hole) args, true));
 
-                    int indexBar = ((Hole) args).getParent().getChildren().indexOf((Actor) args, true);
-                    hud.find("board/grid/hole" + indexBar, HoleItem.class).setChecked(true);
+                    int indexHole = ((Hole) args).getParent().getChildren().indexOf((Actor) args, true);
+                    hud.find("board/grid/hole" + indexHole, HoleItem.class).setChecked(true);
 
                     ScrollGrid holeGrid = hud.find("board/grid", ScrollGrid.class);
                     // The hole list scrolls by the hole's index over the hole count. For example,
                     // hole 3 of 8 scrolls to 0.375. The count is at least 1 because the hole
                     // itself is a child.
-                    holeGrid.setScrollPercentY((float) indexBar / ((Hole) args).getParent().getChildren().size);
+                    holeGrid.setScrollPercentY((float) indexHole / ((Hole) args).getParent().getChildren().size);
 
                 } else {
 
@@ -936,17 +936,17 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             case "selectShape": {
                 // args carries the BarType that was given when the grid item was bound.
                 selectedShape = (BarType) args;
-                for (final BarType i : BarType.values()) {
-                    if (!i.equals(BarType.UNKNOWN)) {
+                for (final BarType shape : BarType.values()) {
+                    if (!shape.equals(BarType.UNKNOWN)) {
                         Actor actor;
-                        if (i.custom) {
-                            actor = hud.find("shapes/gridCustom/" + i.id, Actor.class);
+                        if (shape.custom) {
+                            actor = hud.find("shapes/gridCustom/" + shape.id, Actor.class);
                         } else {
-                            actor = hud.find("shapes/grid/" + i.id, Actor.class);
+                            actor = hud.find("shapes/grid/" + shape.id, Actor.class);
                         }
                         // The debug outline marks the selected shape, and every other shape has
                         // its outline turned off.
-                        actor.setDebug(i.equals(selectedShape));
+                        actor.setDebug(shape.equals(selectedShape));
                     }
                 }
             }
@@ -966,8 +966,8 @@ public class LevelEditor extends BaseScreen implements ActionListener {
                     if (act instanceof Bar) {
                         // The width never goes below 1.3. For example, width 1.35 with data 10
                         // would give 0.35, which is raised to 1.3.
-                        double fa = Math.max(1.3, act.getWidth() - (0.1f * data));
-                        resizeBar(((Bar) act), (float) fa);
+                        double width = Math.max(1.3, act.getWidth() - (0.1f * data));
+                        resizeBar(((Bar) act), (float) width);
                     }
                 }
             }

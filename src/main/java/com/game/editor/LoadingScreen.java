@@ -129,8 +129,8 @@ public class LoadingScreen extends BaseScreen {
         Screen.root().addAction(Actions.delay(2f, Actions.run(() -> SoundPlayer.playMusic("ui_theme1.mp3"))));
         // Any positive day count resets the daily gift and inventory once, however many days have
         // passed. lastOnline is stamped by MenuScreen.show.
-        long remaining = Game.platform().daysBetween(System.currentTimeMillis(), (long) Game.getSaveData().profile.lastOnline);
-        if (remaining > 0) {
+        long days = Game.platform().daysBetween(System.currentTimeMillis(), (long) Game.getSaveData().profile.lastOnline);
+        if (days > 0) {
             Game.getSaveData().dailyGift.newDay();
             Game.getSaveData().inventory.newDay();
         }
@@ -279,8 +279,8 @@ public class LoadingScreen extends BaseScreen {
         rootGroup.addActor(logo);
 
         fontAtlas = new TextureAtlas(Gdx.files.internal("bitmapFont/font.atlas"));
-        BitmapFont loadFont = new BitmapFont(Gdx.files.internal("bitmapFont/font_title.fnt"), fontAtlas.findRegion("font_title"));
-        loadingLabel = new Label("Loading...", new Label.LabelStyle(loadFont, Color.WHITE));
+        BitmapFont font = new BitmapFont(Gdx.files.internal("bitmapFont/font_title.fnt"), fontAtlas.findRegion("font_title"));
+        loadingLabel = new Label("Loading...", new Label.LabelStyle(font, Color.WHITE));
         // Places the label 200 units above the bottom edge of a centred layout; with a screen
         // height of 1280, this gives y = -440.
         loadingLabel.setPosition(0, -Screen.getHeight() / 2f + 200, Align.center);

@@ -75,7 +75,7 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	private void buildMenu() {
 		Assets.pushAtlas("ui");
 		BackgroundDto bg = BackgroundDto.getBackgrounds().get(Game.getSaveData().profile.bgId);
-		HudGroup plMenuScreen = GroupBuilder.create()
+		HudGroup menu = GroupBuilder.create()
 				.size(Screen.getWidth(), Screen.getHeight())
 				.children
 				(
@@ -99,11 +99,11 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 		
 		// The builder's scale(2f) applies to the button itself; these lines scale the image inside
 		// it separately.
-		plMenuScreen.find("btn_daily", HudButton.class).getImage().setScale(1.5f);
-		plMenuScreen.find("btn_shop", HudButton.class).getImage().setScale(1.5f);
+		menu.find("btn_daily", HudButton.class).getImage().setScale(1.5f);
+		menu.find("btn_shop", HudButton.class).getImage().setScale(1.5f);
 		// Cleared only after every builder has taken its regions from the atlas.
 		Assets.popAtlas();
-		plMenuScreen.setPosition(0, 0, Align.center);
+		menu.setPosition(0, 0, Align.center);
 	}
 	
 	@Override

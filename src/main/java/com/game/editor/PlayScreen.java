@@ -87,8 +87,8 @@ public class PlayScreen extends BaseScreen implements ActionListener {
     boolean timerRunning;
     boolean inputLocked;
     long remainingTime;
-    StepQueue layers;
-    LoadingScreen tasks;
+    StepQueue stepQueue;
+    LoadingScreen loadingScreen;
     List<BarActor> bars;
     public List<BoltActor> bolts;
     public boolean debugDraw = false;
@@ -223,10 +223,10 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         }));
 
         hud.setPosition(0, 0, Align.center);
-        layers = new StepQueue();
-        tasks = new LoadingScreen(layers);
+        stepQueue = new StepQueue();
+        loadingScreen = new LoadingScreen(stepQueue);
         // The loading overlay sits in the HUD so it covers the board while a level is built.
-        hud.addActor(tasks);
+        hud.addActor(loadingScreen);
 
     }
 
@@ -235,8 +235,8 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         hardLevel.setVisible(false);
         setInputLocked(false);
     }
-    private void processTasks() {
-        tasks.fadeOut();
+    private void fadeOutLoadingScreen() {
+        loadingScreen.fadeOut();
     }
 
     private void advanceAfterRating() {
@@ -321,7 +321,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             hardLevel.setVisible(true);
             hardLevel.setScale(0.5f);
             hardLevel.getColor().a = 0f;
-            Actor finalHardLevel1 = hardLevel;
+            Actor hardIntro = hardLevel;
             // The hard intro lasts 0.3 + 2 + 0.3 = 2.6 s. Input locked by resetBoard stays locked
             // until it ends.
             hardLevel.addAction(Actions.sequence(
@@ -331,7 +331,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                     ),
                     Actions.delay(2f),
                     Actions.fadeOut(0.3f),
-                    Actions.run(()-> onHardIntroEnded(finalHardLevel1))
+                    Actions.run(()-> onHardIntroEnded(hardIntro))
             ));
         } else {
             // Easy levels unlock input immediately.
@@ -365,7 +365,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
 
         // board
         boardGroup.addActor(board);
-        layers.add(board);
+        stepQueue.add(board);
 
         world.setContactListener(new ContactHandler());
         debugRenderer = new Box2DDebugRenderer();
@@ -374,24 +374,24 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         bars = new ArrayList<>();
         for (int i = 0; i < levelModel.bars.size(); i++) {
             LevelModelNew.BarModel barModel = levelModel.bars.get(i);
-            BarType room = BarType.fromName(barModel.name);
-            NinePatch texture;
-            if (room.custom) {
+            BarType barType = BarType.fromName(barModel.name);
+            NinePatch patch;
+            if (barType.custom) {
                 // Special regions are looked up on the atlas page named after the text before the
                 // first underscore: "abc_2" is found in "shape_abc".
-                String name = room.id.split("_")[0];
-                texture = new NinePatch(Game.assets().getRegion("shape_" + name, room.id));
+                String name = barType.id.split("_")[0];
+                patch = new NinePatch(Game.assets().getRegion("shape_" + name, barType.id));
             } else {
                 // Names containing "bar" get 24-pixel fixed borders on all sides so only the
                 // middle stretches. Other shapes use a NinePatch with no split borders.
-                texture = barModel.name.contains("bar") ? new NinePatch(Game.assets().getRegion("shape_normal", barModel.name), 24, 24, 24, 24) : new NinePatch(Game.assets().getRegion("shape_special", room.id));
+                patch = barModel.name.contains("bar") ? new NinePatch(Game.assets().getRegion("shape_normal", barModel.name), 24, 24, 24, 24) : new NinePatch(Game.assets().getRegion("shape_special", barType.id));
             }
 
             Assets.pushAtlas("shape_normal");
             updateBarOrigin(barModel);
             BarActor barActor = BarActor.create();
-            barActor.setup(texture, world, barModel);
-            layers.add(barActor);
+            barActor.setup(patch, world, barModel);
+            stepQueue.add(barActor);
             bars.add(barActor);
             // Bars must all exist before the bolt loop below, since attachBoltToBars only sees the
             // bars already listed.
@@ -414,13 +414,13 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                 }
             }
         }
-        boltPhysics = new FloorSensor(world);
+        floorSensor = new FloorSensor(world);
         Game.save();
         // Once every queued step has run, the loading overlay fades out.
-        layers.start(() -> processTasks());
+        stepQueue.start(() -> fadeOutLoadingScreen());
     }
 
-    FloorSensor boltPhysics;
+    FloorSensor floorSensor;
 
     private void showBoosterDialog() {
         HudGroup dialog = Game.getHud().find("playScreen/gr_booster", HudGroup.class);
@@ -481,7 +481,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         setInputLocked(true);
         // Clearing the stage drops every actor of the previous level before new groups are made.
         stage.clear();
-        layers.reset();
+        stepQueue.reset();
         clearSelection();
         boardGroup = new Group();
         // Add order sets draw order: board, effects, bar and bolt layers, then keys on top.
@@ -538,15 +538,15 @@ public class PlayScreen extends BaseScreen implements ActionListener {
                     // the pulse before the bar's bolts are destroyed.
                     handleEvent(null, "cancelBooster", 0, false);
                     BarActor bar = (BarActor) data;
-                    // Iterates backwards because removeBomb shrinks the same list inside the loop.
-                    for (int i = bar.getBombs().size - 1; i >= 0; i--) {
-                        BoltActor bolt = bar.getBombs().get(i);
+                    // Iterates backwards because removeBolt shrinks the same list inside the loop.
+                    for (int i = bar.getBolts().size - 1; i >= 0; i--) {
+                        BoltActor bolt = bar.getBolts().get(i);
                         Actor effect = EffectFactory.get("tread.p").spawn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center));
                         // The stage works in world units, so effect scale is divided by
                         // pixelsPerUnit.
                         effect.setScale(1.5f / AdHoleActor.pixelsPerUnit);
                         bolt.destroy();
-                        bar.removeBomb(bolt);
+                        bar.removeBolt(bolt);
                     }
                     SoundPlayer.play("in_bomb.mp3");
                     // Inventory ids as used throughout: 1 screw, 2 bomb, 3 replay, 4 skip.
@@ -866,11 +866,11 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             // check connector
             for (BarActor barActor : selectedBolt.getConnectors()) {
 
-                barActor.removeBomb(selectedBolt);
+                barActor.removeBolt(selectedBolt);
                 // If a bar is left held by one bolt below the centre edge, it is pushed 0.5
                 // sideways for 1 s toward the side that bolt is on, then stopped.
-                if (barActor.getBombs().size == 1) {
-                    BoltActor bolt = barActor.getBombs().first();
+                if (barActor.getBolts().size == 1) {
+                    BoltActor bolt = barActor.getBolts().first();
                     if (bolt.getY(Align.center) < BaseScreen.getEdge(Align.center)) {
                         barActor.getBody().setLinearVelocity((bolt.getX() > 0 ? 0.5f : -0.5f), 0);
                         barActor.addAction(Actions.delay(1, Actions.run(() -> barActor.getBody().setLinearVelocity(0, 0))));
@@ -895,7 +895,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
      * Level building runs from the loading screen's callback, so the board is rebuilt behind it.
      */
     public void loadLevel(int level) {
-        tasks.show(()-> loadLevelDeferred(level));
+        loadingScreen.show(()-> loadLevelDeferred(level));
     }
 
     /**
@@ -911,7 +911,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             }
             Vector2 worldNearest = bar.localToWorld(nearestHole);
             bolt.attachJoint(bar.getBody(), bar, worldNearest);
-            bar.addBomb(bolt);
+            bar.addBolt(bolt);
         }
     }
 
@@ -998,7 +998,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         }
 
         // Queued level steps advance after the frame is drawn.
-        layers.update();
+        stepQueue.update();
     }
 
     @Override
@@ -1014,22 +1014,22 @@ public class PlayScreen extends BaseScreen implements ActionListener {
      * bar's rotation, so the bar keeps its place on the board. Example: centre (1,0) and rotation
      * 90 give a shift of about (0,1). A vertex (2,1) becomes (1,1).
      */
-    void updateBarOrigin(LevelModelNew.BarModel room) {
+    void updateBarOrigin(LevelModelNew.BarModel barModel) {
         // shift bar to new origin
-        Vector2 center = BarActor.boundsCenter(room.vertices);
-        Logger.log("updateModelToNewOrigin " + room.name + " " + center.toString());
-        Logger.log(room.vertices.toString());
+        Vector2 center = BarActor.boundsCenter(barModel.vertices);
+        Logger.log("updateModelToNewOrigin " + barModel.name + " " + center.toString());
+        Logger.log(barModel.vertices.toString());
         if (center.x != 0 || center.y != 0) {
-            Vector2 a = center.cpy().rotateDeg(room.rotation);
+            Vector2 shift = center.cpy().rotateDeg(barModel.rotation);
             // shift all holes of the model
-            for (int i = 0; i < room.holes.size(); i++) {
-                room.holes.get(i).x = room.holes.get(i).x - center.x;
-                room.holes.get(i).y = room.holes.get(i).y - center.y;
+            for (int i = 0; i < barModel.holes.size(); i++) {
+                barModel.holes.get(i).x = barModel.holes.get(i).x - center.x;
+                barModel.holes.get(i).y = barModel.holes.get(i).y - center.y;
             }
-            room.localPosition.x += a.x;
-            room.localPosition.y += a.y;
-            for (int i = 0; i < room.vertices.size(); i++) {
-                room.vertices.get(i).sub(center);
+            barModel.localPosition.x += shift.x;
+            barModel.localPosition.y += shift.y;
+            for (int i = 0; i < barModel.vertices.size(); i++) {
+                barModel.vertices.get(i).sub(center);
             }
         }
     }

@@ -102,17 +102,17 @@ public class ContactHandler implements ContactListener {
 
     @Override
     public void preSolve(Contact contact, Manifold oldManifold) {
-        String cla = contact.getFixtureA().getBody().getUserData().getClass().getName();
-        String clb = contact.getFixtureB().getBody().getUserData().getClass().getName();
+        String classA = contact.getFixtureA().getBody().getUserData().getClass().getName();
+        String classB = contact.getFixtureB().getBody().getUserData().getClass().getName();
 
         // Bars on different layers pass through each other
-        if (cla.equals(clb) && cla.equals(BarActor.class.getName())) {
-            BarActor bara = (BarActor) contact.getFixtureA().getBody().getUserData();
-            BarActor barb = (BarActor) contact.getFixtureB().getBody().getUserData();
+        if (classA.equals(classB) && classA.equals(BarActor.class.getName())) {
+            BarActor barA = (BarActor) contact.getFixtureA().getBody().getUserData();
+            BarActor barB = (BarActor) contact.getFixtureB().getBody().getUserData();
 
             // Box2D re-enables contacts every step, so this check runs again each step while the
             // bars overlap.
-            if (bara.getLayer() != barb.getLayer()) {
+            if (barA.getLayer() != barB.getLayer()) {
                 contact.setEnabled(false);
             }
         }

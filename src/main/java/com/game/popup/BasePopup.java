@@ -130,14 +130,14 @@ public abstract class BasePopup extends HudGroup {
         ));
 
         // An empty click text hides the button and widens the message from 350 to 550.
-        boolean isA = click.isEmpty();
+        boolean noButton = click.isEmpty();
         HudGroup clickBtn = toastPopup.find("click", HudGroup.class);
-        clickBtn.setVisible(!isA);
+        clickBtn.setVisible(!noButton);
 
         toastPopup.find("lbContent", Label.class).setText(text);
-        toastPopup.find("lbContent", Label.class).setWidth(isA ? 550 : 350);
+        toastPopup.find("lbContent", Label.class).setWidth(noButton ? 550 : 350);
 
-        if(!isA)
+        if(!noButton)
         {
             // Drops the previous click binding so the button holds only one, and an earlier action
             // does not also fire.

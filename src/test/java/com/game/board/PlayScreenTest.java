@@ -183,7 +183,7 @@ class PlayScreenTest {
         load(1, false);
         BarActor bar = bars().first();
         BoltActor bolt = boltAt(-1, 0);
-        assertEquals(2, bar.getBombs().size);
+        assertEquals(2, bar.getBolts().size);
         tap(-1, 0);
         assertSame(bolt, play.getSelectedBolt());
         verify(sound("in_screw_out.mp3"), atLeastOnce()).play();
@@ -192,13 +192,13 @@ class PlayScreenTest {
         assertNull(play.getSelectedBolt());
         assertTrue(bolt.getBody().getPosition().epsilonEquals(-2, 5, 0.001f));
         assertEquals(0, bolt.joints.size());
-        assertFalse(bar.getBombs().contains(bolt, true));
+        assertFalse(bar.getBolts().contains(bolt, true));
         verify(sound("in_screw_in.mp3"), atLeastOnce()).play();
 
         move(-2, 5, -1, 0);
         assertEquals(1, bolt.joints.size());
         assertSame(bar.getBody(), bolt.joints.get(0).getBodyB());
-        assertTrue(bar.getBombs().contains(bolt, true));
+        assertTrue(bar.getBolts().contains(bolt, true));
     }
 
     @Test
@@ -275,7 +275,7 @@ class PlayScreenTest {
         BarActor star = bars().first();
         // the star's outline is centred on its body, and its holes stay on the board holes
         assertTrue(star.getBody().getPosition().epsilonEquals(0, 1.145f, 0.001f));
-        assertEquals(2, star.getBombs().size);
+        assertEquals(2, star.getBolts().size);
         BarActor upright = bars().get(1);
         assertEquals(1, upright.nearestHole(new Vector2(3, 0.05f), 0.1f).x);
         assertNull(upright.nearestHole(new Vector2(3, 0.15f), 0.1f));

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.GroupBuilder;
-import com.core.utils.hud.builder.UnitScale;
+import com.core.utils.hud.builder.ScrollGridBuilder;
 import com.core.utils.hud.listener.ActionListener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,7 +37,7 @@ class HudTest {
     HudGroup buildEditor() {
         return GroupBuilder.create().size(720, 1280).name("editor").children(
                 GroupBuilder.create().size(280, 600).name("layers").children(
-                        UnitScale.create().spacing(10).axes(true, false).size(280, 500).name("grid"))
+                        ScrollGridBuilder.create().spacing(10).axes(true, false).size(280, 500).name("grid"))
         ).addTo(hub).build();
     }
 

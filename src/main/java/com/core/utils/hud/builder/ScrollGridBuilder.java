@@ -6,21 +6,21 @@ import com.core.utils.hud.ScrollGrid;
  * Builds a ScrollGrid: items spaced by spacing; axes(lockX, lockY) turns scrolling off along x
  * and/or y, e.g. axes(true, false) for a vertical list.
  */
-public class UnitScale extends ActorBuilder<UnitScale, ScrollGrid> {
+public class ScrollGridBuilder extends ActorBuilder<ScrollGridBuilder, ScrollGrid> {
 
     float spacing;
     boolean lockX, lockY;
 
-    public static UnitScale create() {
-        return new UnitScale();
+    public static ScrollGridBuilder create() {
+        return new ScrollGridBuilder();
     }
 
-    public UnitScale spacing(float spacing) {
+    public ScrollGridBuilder spacing(float spacing) {
         this.spacing = spacing;
         return this;
     }
 
-    public UnitScale axes(boolean lockX, boolean lockY) {
+    public ScrollGridBuilder axes(boolean lockX, boolean lockY) {
         this.lockX = lockX;
         this.lockY = lockY;
         return this;
