@@ -282,7 +282,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
         body.setTransform(bar.localPosition.x, bar.localPosition.y, bar.rotation * MathUtils.degreesToRadians);
         // Lets contact handling get back to this actor from the body.
-        body.setUserData(BarActor.this);
+        body.setUserData(this);
 
         // A recycled instance may still hold selections and bolts from an earlier bar.
         selectedHoles.clear();

@@ -59,7 +59,7 @@ public class StepQueue {
 		timer -= Gdx.graphics.getDeltaTime();
 		if (!isDone()) {
 			System.out.println("percent " + getProgress());
-		} else if (finished == false && timer <= 0) {
+		} else if (!finished && timer <= 0) {
 			finished = true;
 			onFinish.run();
 		}

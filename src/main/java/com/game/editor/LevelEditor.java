@@ -78,7 +78,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
 
     @Override
     public void render(float delta) {
-        // Stage update and drawing happen between Screen.begin and Screen.end.
+        // Stage update and drawing happen between Screen.clearScreen and Screen.endFrame.
         Screen.clearScreen();
 
 
@@ -291,8 +291,7 @@ public class LevelEditor extends BaseScreen implements ActionListener {
             // The world is measured in screen pixels divided by 35. For example, a 1400 px wide
             // screen gives a 40-unit wide world, and the camera at the origin puts the board,
             // which is centred on (0, 0), in the middle of the view.
-            stage = new Stage(new ExtendViewport(Screen.getWidth() / 35f, Screen.getHeight() / 35f), new PolygonSpriteBatch() {
-            });
+            stage = new Stage(new ExtendViewport(Screen.getWidth() / 35f, Screen.getHeight() / 35f), new PolygonSpriteBatch());
             stage.getCamera().position.set(0, 0, 0);
 
             final InputMultiplexer multiplexer = new InputMultiplexer();

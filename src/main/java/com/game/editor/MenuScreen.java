@@ -2,6 +2,7 @@ package com.game.editor;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -69,7 +70,7 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 	
 	/**
 	 * Image names in the builders below resolve against the "ui" atlas, which stays set until
-	 * clearAtlas. The group is named "menuScreen", which is the root of every stage path used in
+	 * popAtlas. The group is named "menuScreen", which is the root of every stage path used in
 	 * this class.
 	 */
 	private void buildMenu() {
@@ -187,7 +188,7 @@ public class MenuScreen extends BaseScreen implements ActionListener {
 			// The flag is set before scheduling, so the automatic daily popup is queued only once
 			// while the flag stays true. The popup opens one second after the menu appears.
 			Game.getSaveData().dailyGift.showDaily = true;
-			Game.getHud().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Game.getHud().sendEvent("dailyRewardHandler", "show", Game.getSaveData().dailyGift.dayGift, null))));
+			Game.getHud().addAction(Actions.delay(1f, Actions.run(() -> Game.getHud().sendEvent("dailyRewardHandler", "show", Game.getSaveData().dailyGift.dayGift, null))));
 		}
 		Game.save();
 	}

@@ -598,7 +598,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
 
                 Game.getHud().find("playScreen/booster_skip/ic_add", Actor.class).setVisible(skip <= 0);
                 Game.getHud().find("playScreen/booster_skip/circle", Actor.class).setVisible(skip > 0);
-                Game.getHud().find("playScreen/booster_skip/lb", Actor.class).setVisible(skip > 0 ? true : false);
+                Game.getHud().find("playScreen/booster_skip/lb", Actor.class).setVisible(skip > 0);
                 Game.getHud().find("playScreen/booster_screw/lb", Label.class).setText(screw);
                 Game.getHud().find("playScreen/booster_bomb/lb", Label.class).setText(bomb);
                 Game.getHud().find("playScreen/booster_replay/lb", Label.class).setText(replay);
@@ -861,7 +861,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
         if (!canAttach) {
             SoundPlayer.play("in_screw_disable.mp3");
         }
-        if (null != selectedBolt && canAttach != false) {
+        if (null != selectedBolt && canAttach) {
             System.out.println("click on bolt");
             // check connector
             for (BarActor barActor : selectedBolt.getConnectors()) {
@@ -1057,9 +1057,7 @@ public class PlayScreen extends BaseScreen implements ActionListener {
             this.registerButtonHandlers();
 
             // The viewport is in world units, the screen size divided by pixelsPerUnit.
-            stage = new Stage(new ExtendViewport(Screen.getWidth() / AdHoleActor.pixelsPerUnit, Screen.getHeight() / AdHoleActor.pixelsPerUnit), new PolygonSpriteBatch() {
-
-            });
+            stage = new Stage(new ExtendViewport(Screen.getWidth() / AdHoleActor.pixelsPerUnit, Screen.getHeight() / AdHoleActor.pixelsPerUnit), new PolygonSpriteBatch());
             stage.getCamera().position.set(0, -1, 0);
             InputMultiplexer multiplexer = new InputMultiplexer();
             // The stage gets input before the shared Screen processor.

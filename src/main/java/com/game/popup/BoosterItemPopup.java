@@ -151,7 +151,7 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
                 itemId = code;
                 Game.screen().effectGroup.addActor(effect);
                 Game.getHud().addActor(dimmer);
-                Game.getHud().addAligned(BoosterItemPopup.this, Align.center);
+                Game.getHud().addAligned(this, Align.center);
 
                 playEnterAnimation();
 
@@ -269,7 +269,7 @@ public class BoosterItemPopup extends BasePopup implements ActionListener {
     }
 
     /**
-     * The view and handler names must match the bindClick paths. Renaming a button or the
+     * The view and handler names must match the bind paths. Renaming a button or the
      * "boosterItem" view breaks its binding.
      */
     protected void registerHandlers() {

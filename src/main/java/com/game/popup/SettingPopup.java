@@ -139,7 +139,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
     public void close(){
         super.close();
         // The dimmer and the effect hang off the hud and the effect layer, not this popup, so they
-        // are detached here. Removing the effect when it was never added, because effectLayer was
+        // are detached here. Removing the effect when it was never added, because effectGroup was
         // null, changes nothing.
         dimmer.remove();
         effect.remove();
@@ -162,7 +162,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
         //setting
         Game.getHud().registerHandler("settingHandler", this);
         // Each path is "setting/" plus an actor name set in the constructor, and each action is a
-        // case in onAction. Renaming either side breaks the link.
+        // case in handleEvent. Renaming either side breaks the link.
         Game.getHud().bind("setting/hide", "settingHandler", "hide", 0, null);
         Game.getHud().bind("setting/music", "settingHandler", "music", 0, null);
         Game.getHud().bind("setting/sound", "settingHandler", "sound", 0, null);
